@@ -1,0 +1,17 @@
+package com.ralvelix.volunteercenter.ui.setting;
+
+import android.os.Bundle;
+
+import com.ralvelix.volunteercenter.ui.base.BaseActivity;
+
+public class ModifyPwdActivity extends BaseActivity
+{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        ModifyPwdFragment serviceCenterFragment = new ModifyPwdFragment();
+        initFragment(serviceCenterFragment, ModifyPwdFragment.TAG);
+    }
+}
