@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng update SDK's listener, which no registry serves. Status 0 has an update,
+ * 1 none, 2 no wifi, 3 time out.
+ */
+package com.umeng.update;
+
+public interface UmengUpdateListener {
+	void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
