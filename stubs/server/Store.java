@@ -22,6 +22,8 @@ public class Store {
 	/** Top-level objects of the seed that are not tables, e.g. "intro". */
 	final JSONObject seed;
 	private final Map<String, List<JSONObject>> tables = new HashMap<>();
+	/** Images uploaded since the seed, served under /img/ by name. */
+	final Map<String, byte[]> images = new HashMap<>();
 
 	Store(File seedFile) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
@@ -47,6 +49,22 @@ public class Store {
 			tables.put(name, rows);
 		}
 		return rows;
+	}
+
+	/** Keeps an uploaded image and returns the name it is served under. */
+	String saveImage(byte[] data) {
+		String name = "upload" + (images.size() + 1) + ".png";
+		images.put(name, data);
+		return name;
+	}
+
+	/** The next free id of a table. */
+	long nextId(String table) {
+		long max = 0;
+		for (JSONObject row : table(table)) {
+			max = Math.max(max, row.optLong("id"));
+		}
+		return max + 1;
 	}
 
 	/** The row of a table with this id, or null. */

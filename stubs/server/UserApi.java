@@ -14,6 +14,27 @@ public class UserApi {
 	static void register(StubServer server) {
 		server.handlers.put("user/userLogin.do", UserApi::userLogin);
 		server.handlers.put("user/getLocalUserInfo.do", UserApi::getLocalUserInfo);
+		server.handlers.put("user/updateUserInfo.do", UserApi::updateUserInfo);
+	}
+
+	/** The session's user, who must have given a real name and ID card number (else errorCode "0033"). */
+	static JSONObject requireRealName(StubServer.Request req) throws Exception {
+		JSONObject user = req.store.find("users", StubServer.requireUser(req));
+		if (user.optString("name").isEmpty() || user.optString("idcardNo").isEmpty()) {
+			throw new StubServer.ApiError("0033", "请先填写真实姓名和身份证号码");
+		}
+		return user;
+	}
+
+	/** Any of the user's profile fields (e.g. name, idcardNo): stored on the session's user. */
+	static JSONObject updateUserInfo(StubServer.Request req) throws Exception {
+		JSONObject user = req.store.find("users", StubServer.requireUser(req));
+		for (String field : USER_FIELDS) {
+			if (req.params.containsKey(field) && !field.equals("id") && !field.equals("loginId")) {
+				user.put(field, req.param(field));
+			}
+		}
+		return new JSONObject();
 	}
 
 	/** loginId, loginPwd, deviceId: checks the password and starts a session. */
