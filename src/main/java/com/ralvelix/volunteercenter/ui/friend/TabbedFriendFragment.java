@@ -28,7 +28,7 @@ public class TabbedFriendFragment extends BaseFragment implements
 
 	/**
 	 * This is static, so all instances share it and it outlives this fragment. Outside code reads
-	 * it through getIndex(). Only onPageSelected writes it.
+	 * it through getIndex(). onPageSelected writes it, and a new pager resets it to the rank tab.
 	 */
 	private static int currIndex = 0;
 
@@ -152,6 +152,7 @@ public class TabbedFriendFragment extends BaseFragment implements
 		setCurrentItem(0);
 
 		txtRank.setSelected(true);
+		currIndex = 0;
 	}
 
 	private void setCurrentItem(int item) {
