@@ -102,17 +102,18 @@ public class HisDonateOrderAdapter extends BaseCachedListAdapter<HisDonationOrde
         }
 
         final String orderId = bean.getId();
-        // This value is fixed when the row is bound and is the opposite of the current status. "1"
-        // means the row is not yet praised, and only then is a request sent.
+        // This value is fixed when the row is bound and is the opposite of the current status. A
+        // request is sent only while the row is not yet praised, which a praise marks on the bean.
         final String positiveStatus = "1".equals(bean.getPraiseStatus()) ? "0" : "1";
         final ImageView notFavour = holder.notFavour;
         final TextView mFavourCount = holder.favourCount;
         holder.notFavour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("1".equals(positiveStatus)) {
+                if (!"1".equals(bean.getPraiseStatus())) {
                     // 点赞。
                     mNetDataHelper.sendPraiseDonateOrderRequest(orderId, positiveStatus);
+                    bean.setPraiseStatus("1");
                     notFavour.setImageResource(R.drawable.ico_fav_sel);
                     // The shown count is raised locally as soon as the request is sent, for
                     // example "12" becomes "13". It does not wait for a reply.

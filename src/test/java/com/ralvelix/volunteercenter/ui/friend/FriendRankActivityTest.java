@@ -1,7 +1,6 @@
 package com.ralvelix.volunteercenter.ui.friend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
@@ -52,7 +52,7 @@ public class FriendRankActivityTest {
 	}
 
 	private static String title(Activity friends) {
-		return ((android.widget.TextView) friends.findViewById(R.id.title)).getText().toString();
+		return ((TextView) friends.findViewById(R.id.title)).getText().toString();
 	}
 
 	private static void sortBy(Activity friends, int item) {
