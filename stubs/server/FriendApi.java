@@ -147,7 +147,6 @@ public class FriendApi {
 			row.put("id", String.valueOf(donation.getLong("id")));
 			row.put("orderType", type);
 			row.put("createTime", donation.optString("createTime"));
-			row.put("orderMoney", donation.optString("money"));
 			JSONObject starter = null;
 			if ("0".equals(type)) {
 				JSONObject activity = store.find("activities", donation.getLong("activityId"));
