@@ -368,10 +368,15 @@ public class GoodDeedAdapter extends BaseCachedListAdapter<JSONObject> {
 		/**
 		 * Relies on the list still holding the favoured item at favourPosition. It marks the item
 		 * praised, adds 1 to praiseCount (e.g. "4" becomes 5), broadcasts "FavourAction" with the
-		 * id and new count, and then redraws.
+		 * id and new count, and then redraws. A failed reply only shows its message.
 		 */
 		@Override
 		public void onUpdate(BaseBean data) {
+			if (!data.isSuccess()) {
+				duringFavour = false;
+				ToastUtil.showMessage(data.getErrorMsg());
+				return;
+			}
 			try {
 				// 找到本地List中当前点赞项的内容，设置点赞状态为"1"，点赞数加1，并更新list视图
 				JSONObject bean = list.get(favourPosition);

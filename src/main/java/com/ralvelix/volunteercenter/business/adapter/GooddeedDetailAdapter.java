@@ -39,7 +39,7 @@ public class GooddeedDetailAdapter extends BaseCachedListAdapter<String> {
 		// picture.
 		String imgUrl = VCUtil.getImageFullUrl(list.get(position));
 		setImage(holder.myGooddeedDetailPhoto, imgUrl,
-				R.id.mygooddeed__photo,holder.myGooddeedDetailPhoto.getLayoutParams());
+				R.drawable.product_loading,holder.myGooddeedDetailPhoto.getLayoutParams());
 		return convertView;
 	}
 

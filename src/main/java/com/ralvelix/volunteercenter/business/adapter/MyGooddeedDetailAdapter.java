@@ -54,7 +54,7 @@ public class MyGooddeedDetailAdapter extends BaseCachedListAdapter<String> {
         holder.myGooddeedDetailPhoto.setLayoutParams(layoutParams);
 
         // 加载图片。
-        setImage(holder.myGooddeedDetailPhoto, imgUrl, R.id.mygooddeed__photo);
+        setImage(holder.myGooddeedDetailPhoto, imgUrl, R.drawable.product_loading);
 
         return currentConvertView;
     }

@@ -15,7 +15,7 @@ public class GoodDeedActivity extends BaseSharedActivity {
 		public void onClick(View v) {
 			// The header button opens the upload screen.
 			Intent intent = new Intent(GoodDeedActivity.this, UploadGoodeedActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 	};
 	

@@ -95,21 +95,22 @@ public class GoodDeedFragment extends BaseRefreshFragment implements ScrollOverL
     }
 
     @Override
-    public void onStart() {
+    public void onCreate(Bundle savedInstanceState) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("FavourAction");
         filter.addAction("NewGoodDeedAction");
         favourBroadcastReceiver = new FavourBroadcastReceiver();
-        // Registered in onStart and unregistered in onStop. The pair must stay matched, because
+        // Registered in onCreate and unregistered in onDestroy, so broadcasts sent by the screens
+        // opened on top of the list still reach it. The pair must stay matched, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(favourBroadcastReceiver, filter);
-        super.onStart();
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(favourBroadcastReceiver);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -278,10 +278,10 @@ public class GooddeedDetailFragment extends BaseFragment implements
 						final JSONObject gooddeedDetailJSONObject = JsonUtils.getObject(
 								serverBean.getJsonObject(), "niceDetail");
 						holder.title.setText(gooddeedDetailJSONObject.getString("title"));
-						// Shows the first nine characters of doDate. A shorter value throws
+						// Shows the first ten characters of doDate. A shorter value throws
 						// StringIndexOutOfBoundsException, which the JSONException catch below
 						// does not handle.
-						holder.date.setText(gooddeedDetailJSONObject.getString("doDate").substring(0, 9));
+						holder.date.setText(gooddeedDetailJSONObject.getString("doDate").substring(0, 10));
 						holder.gooddeedDesc.setText(gooddeedDetailJSONObject.getString("remark"));
 						holder.nickNameTv.setText(gooddeedDetailJSONObject.getString("userNickName"));
 								VolunteerCenterApp
@@ -409,12 +409,12 @@ public class GooddeedDetailFragment extends BaseFragment implements
 				if (serverBean.isSuccess()) {
 					holder.notFavour.setImageResource(R.drawable.ico_fav_sel);
 					// The count shown and broadcast is the loaded count plus one, for example 5
-					// becomes "6". The "FavourAction" broadcast carries the deed id and the new
-					// count as strings.
+					// becomes "6". The "FavourAction" broadcast carries the deed id (long) and the
+					// new count (int).
 					holder.favourCount.setText(String.valueOf(praiseCountInt+1));
 					Intent intent=new Intent("FavourAction");
-					intent.putExtra("goodDeedId", niceIdStr);
-					intent.putExtra("favourCount", String.valueOf(praiseCountInt+1));
+					intent.putExtra("goodDeedId", Long.parseLong(niceIdStr));
+					intent.putExtra("favourCount", praiseCountInt+1);
 					getActivity().sendBroadcast(intent);
 					ToastUtil.showMessage("谢谢您的点赞。");
 				} else {

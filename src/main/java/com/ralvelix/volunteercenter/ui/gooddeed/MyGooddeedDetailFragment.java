@@ -175,7 +175,7 @@ public class MyGooddeedDetailFragment extends BaseFragment implements
 					// skipped, but images already read are still added.
 					JSONObject gooddeedDetailJSONObject = JsonUtils.getObject(data.getJsonObject(), "niceDetail");
 					holder.title.setText(gooddeedDetailJSONObject.getString("title"));
-					holder.date.setText(gooddeedDetailJSONObject.getString("doDate").substring(0, 9));
+					holder.date.setText(gooddeedDetailJSONObject.getString("doDate").substring(0, 10));
 					holder.adress.setText(gooddeedDetailJSONObject.getString("address"));
 					holder.gooddeedDesc.setText(gooddeedDetailJSONObject.getString("remark"));
 					holder.donater.setText(gooddeedDetailJSONObject.getString("rewardFromUser"));

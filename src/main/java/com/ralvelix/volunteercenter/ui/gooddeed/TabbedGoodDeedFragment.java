@@ -92,8 +92,8 @@ public class TabbedGoodDeedFragment extends BaseFragment {
 		
 		//默认选中我的好事
 		tvGooddeed.setSelected(true);
-		// status must be set before the view is created; a null value throws here.
-		if(status.equals("1")){
+		// status must be set before the view is created.
+		if("1".equals(status)){
 			//若状态未完成，则显示未完成的好事
 			setCurrentItem(2);
 		}else{
