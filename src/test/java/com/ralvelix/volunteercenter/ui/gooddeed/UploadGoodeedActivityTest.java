@@ -1,0 +1,116 @@
+package com.ralvelix.volunteercenter.ui.gooddeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.ralvelix.volunteercenter.App;
+import com.ralvelix.volunteercenter.R;
+import com.ralvelix.volunteercenter.VolunteerCenterApp;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Uploading my good deed (随手传) from the good-deed book's header. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadGoodeedActivityTest {
+	private Activity book;
+
+	@Before
+	public void setUp() {
+		App.reset();
+		Activity main = Screens.startAs("13800000001", "123456", "阳光小明");
+		VolunteerCenterApp.getApp().mLocationClient.onLocation(new BDLocation(32.04, 118.78, "南京市玄武区中山路1号"));
+		book = GoodDeedActivityTest.openBook(main);
+		final ListView mine = GoodDeedActivityTest.myDeeds(book);
+		App.waitUntil(() -> Screens.rows(mine) == 4);
+	}
+
+	private Activity openUpload() {
+		book.findViewById(R.id.btn_top_right).performClick();
+		return App.follow();
+	}
+
+	/** Taps the empty picture slot and picks a photo in the gallery. */
+	private static void pickPhoto(Activity upload, int slot, String name) throws Exception {
+		upload.findViewById(slot).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/" + name);
+		shadowOf(upload.getContentResolver()).registerInputStream(photo,
+				new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/server/img/" + name))));
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+	}
+
+	private static void type(Activity upload, int id, String text) {
+		((EditText) upload.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void uploadsMyDeedWithItsPhotoAndItHeadsMyList() throws Exception {
+		final Activity upload = openUpload();
+		assertEquals("南京市玄武区中山路1号", ((TextView) upload.findViewById(R.id.good_deed_location)).getText().toString());
+		type(upload, R.id.good_deed_title, "扶老人过马路");
+		type(upload, R.id.good_deed_detail, "在路口扶一位老人过了马路。");
+		pickPhoto(upload, R.id.good_deed_picture1, "photo1.png");
+		pickPhoto(upload, R.id.good_deed_picture2, "photo2.png");
+		upload.findViewById(R.id.good_deed_picture2_delete).performClick();
+		assertEquals(View.GONE, upload.findViewById(R.id.good_deed_picture2_delete).getVisibility());
+		upload.findViewById(R.id.upload_gooddeed_permission).performClick();
+		assertEquals("不公开", ((TextView) upload.findViewById(R.id.good_deed_permission_text)).getText().toString());
+
+		upload.findViewById(R.id.upload_btn).performClick();
+		App.waitUntil(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		App.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_button1).performClick();
+		assertTrue(upload.isFinishing());
+
+		shadowOf(book).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		final ListView mine = GoodDeedActivityTest.myDeeds(book);
+		App.waitUntil(() -> Screens.rows(mine) == 5);
+		String shown = Screens.texts(Screens.page(book, R.id.gooddeed_vpager));
+		assertTrue(shown, shown.indexOf("扶老人过马路") < shown.indexOf("送老人去医院"));
+
+		Screens.row(Screens.page(book, R.id.gooddeed_vpager), "扶老人过马路").performClick();
+		final Activity detail = App.follow();
+		final TextView address = (TextView) detail.findViewById(R.id.mygooddeed_adress);
+		App.waitUntil(() -> "南京市玄武区中山路1号".equals(address.getText().toString()));
+		assertEquals(1, ((ListView) detail.findViewById(R.id.mygooddeed_image_listview)).getCount());
+		ImageView pub = (ImageView) detail.findViewById(R.id.mygooddeed_public);
+		assertEquals(R.drawable.ico_pub, shadowOf(pub.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theFormNeedsATitleADescriptionAndAPhoto() throws Exception {
+		Activity upload = openUpload();
+		upload.findViewById(R.id.upload_btn).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+
+		type(upload, R.id.good_deed_title, "扶老人过马路");
+		upload.findViewById(R.id.upload_btn).performClick();
+		assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
+
+		type(upload, R.id.good_deed_detail, "在路口扶一位老人过了马路。");
+		upload.findViewById(R.id.upload_btn).performClick();
+		assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
+	}
+}
