@@ -42,7 +42,7 @@ public class Store {
 	}
 
 	/** The rows of a table ("users", "goodDeeds", "projects", "activities", "donations", "banners", "messages"). */
-	List<JSONObject> table(String name) {
+	public List<JSONObject> table(String name) {
 		List<JSONObject> rows = tables.get(name);
 		if (rows == null) {
 			rows = new ArrayList<>();

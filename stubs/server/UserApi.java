@@ -1,7 +1,16 @@
 // Stand-in of the app's server, written from the app's callers (what the app sends and reads):
-// the user/ service (LoginNetDataHelper, UserDataHelper; fields as UserLoginInfo.init reads them).
+// the user/ service (LoginNetDataHelper, UserDataHelper, SmsDataHelper; fields as UserLoginInfo.init
+// reads them) and feedback/save.do (UploadUtils.userFeedbackUploadFile).
 package server;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,6 +24,146 @@ public class UserApi {
 		server.handlers.put("user/userLogin.do", UserApi::userLogin);
 		server.handlers.put("user/getLocalUserInfo.do", UserApi::getLocalUserInfo);
 		server.handlers.put("user/updateUserInfo.do", UserApi::updateUserInfo);
+		server.handlers.put("user/sendSmsCode.do", UserApi::sendSmsCode);
+		server.handlers.put("user/userRegister.do", UserApi::userRegister);
+		server.handlers.put("user/loginPwdReset.do", UserApi::loginPwdReset);
+		server.handlers.put("user/changeLoginPwd.do", UserApi::changeLoginPwd);
+		server.handlers.put("user/userLogout.do", UserApi::userLogout);
+		server.handlers.put("user/getUserMessage.do", UserApi::getUserMessage);
+		server.handlers.put("user/readMessage.do", UserApi::readMessage);
+		server.handlers.put("user/deleteMessage.do", UserApi::deleteMessage);
+		server.handlers.put("feedback/save.do", UserApi::saveFeedback);
+	}
+
+	/** Scene ids of SMS codes (RegisterFragment, ForgetPwdFragment). */
+	static final String SCENE_REGISTER = "MSS-M-001";
+	static final String SCENE_RESET = "MSS-M-002";
+
+	/**
+	 * mobileNo, sceneId, deviceId: issues a new 6-digit code for the phone and scene, kept in the
+	 * store's "smsCodes". SMS is an outside service: the code is printed on the server's console.
+	 */
+	static JSONObject sendSmsCode(StubServer.Request req) throws Exception {
+		String mobileNo = req.param("mobileNo", "");
+		String sceneId = req.param("sceneId", "");
+		String code = String.format("%06d", new Random().nextInt(1000000));
+		req.store.table("smsCodes").removeIf(row -> row.optString("mobileNo").equals(mobileNo)
+				&& row.optString("sceneId").equals(sceneId));
+		req.store.table("smsCodes").add(new JSONObject().put("mobileNo", mobileNo).put("sceneId", sceneId)
+				.put("smsCode", code));
+		System.out.println("SMS to " + mobileNo + " (" + sceneId + "): " + code);
+		return new JSONObject();
+	}
+
+	/** The last code issued to the phone for the scene, or null. */
+	public static String smsCode(Store store, String mobileNo, String sceneId) {
+		for (JSONObject row : store.table("smsCodes")) {
+			if (row.optString("mobileNo").equals(mobileNo) && row.optString("sceneId").equals(sceneId)) {
+				return row.optString("smsCode");
+			}
+		}
+		return null;
+	}
+
+	/** Checks smsCode against the code issued to the phone for the scene, and uses it up. */
+	private static void useSmsCode(StubServer.Request req, String mobileNo, String sceneId) throws Exception {
+		String code = smsCode(req.store, mobileNo, sceneId);
+		if (code == null || !code.equals(req.param("smsCode"))) {
+			throw new StubServer.ApiError("0003", "验证码错误");
+		}
+		req.store.table("smsCodes").removeIf(row -> row.optString("mobileNo").equals(mobileNo)
+				&& row.optString("sceneId").equals(sceneId));
+	}
+
+	/** loginId, loginPwd, smsCode: a new user with that phone, logged in; replies as userLogin, plus userId. */
+	static JSONObject userRegister(StubServer.Request req) throws Exception {
+		String loginId = req.param("loginId", "");
+		if (req.store.userByLoginId(loginId) != null) {
+			throw new StubServer.ApiError("0004", "该手机号码已注册");
+		}
+		useSmsCode(req, loginId, SCENE_REGISTER);
+		JSONObject user = new JSONObject().put("id", req.store.nextId("users")).put("loginId", loginId)
+				.put("loginPwd", req.param("loginPwd", "")).put("nickName", loginId).put("name", "")
+				.put("headImgPath", "").put("idcardNo", "").put("mobile", loginId).put("sex", 0)
+				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("volunteerTime", 0).put("userLevelId", "0").put("starAuth", 0);
+		req.store.table("users").add(user);
+		req.login(user.getLong("id"));
+		return userReply(req.store, user).put("userId", user.getString("id"));
+	}
+
+	/** loginId, loginPwd, smsCode: the user's new password, logged in; replies as userLogin, plus userId. */
+	static JSONObject loginPwdReset(StubServer.Request req) throws Exception {
+		String loginId = req.param("loginId", "");
+		JSONObject user = req.store.userByLoginId(loginId);
+		if (user == null) {
+			throw new StubServer.ApiError("0005", "该手机号码未注册");
+		}
+		useSmsCode(req, loginId, SCENE_RESET);
+		user.put("loginPwd", req.param("loginPwd", ""));
+		req.login(user.getLong("id"));
+		return userReply(req.store, user).put("userId", user.getString("id"));
+	}
+
+	/** loginPwd (the old one), newLoginPwd: the session's user's new password; replies as userLogin, plus userId. */
+	static JSONObject changeLoginPwd(StubServer.Request req) throws Exception {
+		JSONObject user = req.store.find("users", StubServer.requireUser(req));
+		if (!user.optString("loginPwd").equals(req.param("loginPwd"))) {
+			throw new StubServer.ApiError("0006", "原密码错误");
+		}
+		user.put("loginPwd", req.param("newLoginPwd", ""));
+		return userReply(req.store, user).put("userId", user.getString("id"));
+	}
+
+	/** Ends the session. */
+	static JSONObject userLogout(StubServer.Request req) throws Exception {
+		req.logout();
+		return new JSONObject();
+	}
+
+	/** The session's user's messages, newest first, as messageList[]{id, title, content, readStatus}. */
+	static JSONObject getUserMessage(StubServer.Request req) throws Exception {
+		long uid = StubServer.requireUser(req);
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject message : req.store.table("messages")) {
+			if (message.optLong("receiverId") == uid) {
+				list.add(message);
+			}
+		}
+		list.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+		return new JSONObject().put("messageList", new JSONArray(list));
+	}
+
+	/** id: the session's user's message is read (readStatus "1"). */
+	static JSONObject readMessage(StubServer.Request req) throws Exception {
+		long uid = StubServer.requireUser(req);
+		JSONObject message = req.store.find("messages", req.intParam("id", 0));
+		if (message == null || message.optLong("receiverId") != uid) {
+			throw new StubServer.ApiError("0007", "消息不存在");
+		}
+		message.put("readStatus", "1");
+		return new JSONObject();
+	}
+
+	/** ids ("12,15,20"): the session's user's messages with these ids are deleted. */
+	static JSONObject deleteMessage(StubServer.Request req) throws Exception {
+		long uid = StubServer.requireUser(req);
+		List<String> ids = Arrays.asList(req.param("ids", "").split(","));
+		req.store.table("messages").removeIf(message -> message.optLong("receiverId") == uid
+				&& ids.contains(message.optString("id")));
+		return new JSONObject();
+	}
+
+	/** Multipart: content, email and up to three pictures (parts "file"), kept in "feedbacks" with the session's user. */
+	static JSONObject saveFeedback(StubServer.Request req) throws Exception {
+		long uid = StubServer.requireUser(req);
+		JSONArray imgs = new JSONArray();
+		for (byte[] picture : req.files.getOrDefault("file", new ArrayList<>())) {
+			imgs.put(req.store.saveImage(picture));
+		}
+		req.store.table("feedbacks").add(new JSONObject().put("id", req.store.nextId("feedbacks")).put("uid", uid)
+				.put("content", req.param("content", "")).put("email", req.param("email", "")).put("imgs", imgs));
+		return new JSONObject();
 	}
 
 	/** The session's user, who must have given a real name and ID card number (else errorCode "0033"). */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.business.common.LoginUtil;
 import com.ralvelix.volunteercenter.ui.SplashActivity;
+import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -98,6 +99,13 @@ public final class App {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens the side menu as a user does, from the friend tab's menu button, once its reply is shown. */
+	public static void openMenu(MainTabbedActivity main) {
+		main.backMain("tab_friend");
+		currentTab(main).findViewById(R.id.btn_top_left).performClick();
+		waitUntil(() -> VolunteerCenterApp.mainMenu.getVisibility() == View.VISIBLE);
 	}
 
 	/** Runs the main looper, and gives the network threads time, until the condition holds (10 s at most). */

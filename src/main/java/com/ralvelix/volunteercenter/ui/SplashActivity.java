@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
+import com.ralvelix.volunteercenter.business.common.AutoLogonService;
 import com.ralvelix.volunteercenter.business.common.LoginUtil;
 import com.ralvelix.volunteercenter.business.common.LogonManager;
 import com.ralvelix.volunteercenter.ui.base.RootActivity;
@@ -38,6 +39,7 @@ public class SplashActivity extends RootActivity {
 
 		// 自动登录
 		LogonManager.getInstance().autoLogon();
+		startService(new Intent(this, AutoLogonService.class));
 
 		VolunteerCenterApp.getApp().resetExiting();
 		/*

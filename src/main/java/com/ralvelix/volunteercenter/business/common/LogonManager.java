@@ -38,6 +38,7 @@ public class LogonManager {
         if (TextUtils.isEmpty(logonID) || TextUtils.isEmpty(logonPWD)) {
             return;
         }
+        addObserver();
          LoginNetDataHelper.getInstance().sendAutoLogonRequest(logonID, logonPWD);
     }
 
