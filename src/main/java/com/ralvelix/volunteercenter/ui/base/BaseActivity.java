@@ -283,6 +283,7 @@ public abstract class BaseActivity extends RootActivity {
 						txtMessageCount.setText(messageCount);
 					} else {
 						TextViewUtil.setBackground(txtMessageCount, null);
+						txtMessageCount.setText("");
 					}
 
 				} else {
@@ -291,6 +292,7 @@ public abstract class BaseActivity extends RootActivity {
 					TextViewUtil
 							.setBackground(
 									(TextView) VolunteerCenterApp.mainMenu.findViewById(R.id.txt_message_count), null);
+					((TextView) VolunteerCenterApp.mainMenu.findViewById(R.id.txt_message_count)).setText("");
 				}
 				toggleMainMenu(View.VISIBLE);
 			}

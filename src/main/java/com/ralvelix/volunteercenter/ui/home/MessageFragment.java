@@ -51,7 +51,7 @@ public class MessageFragment extends BaseFragment implements OnClickListener{
 	private UserDataHelper mReadMsgNetDataHelper;
 	
 
-	private List<JSONObject> jsonList;
+	private List<JSONObject> jsonList = new ArrayList<JSONObject>();
 	
 	/**
 	 * Ids of the messages ticked in edit mode, in tap order. It is cleared when edit mode is
@@ -138,11 +138,11 @@ public class MessageFragment extends BaseFragment implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.delete:
-			isMulChoice=false;
 			// With nothing selected, only a toast is shown and no request is sent.
 			if(selectid.size()==0){
 				ToastUtil.showMessage("您未选择消息，不能删除,请先选择消息或点击编辑返回");
 			} else {
+				isMulChoice=false;
 				// Joins the selected ids with commas, e.g. "12", "15" and "20" become "12,15,20".
 				String ids = "";
 				for(int i=0;i<selectid.size();i++){

@@ -184,9 +184,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // logout
             mDataHelper.sendUserLogoutRequest();
             LoginUtil.resetUser();
-            // This local instance shadows the field; clear() wipes the stored user preferences.
+            // This local instance shadows the field; clear() wipes the stored user preferences,
+            // and the voice and vibration settings are written back.
             SprefsUserInfo mPrfs = new SprefsUserInfo(VolunteerCenterApp.getApp());
+            boolean isVoicePoint = mPrfs.isVoicePoint(), isShockPoint = mPrfs.isShockPoint();
             mPrfs.clear();
+            mPrfs.setVoicePoint(isVoicePoint);
+            mPrfs.setShockPoint(isShockPoint);
             // Updated right away instead of waiting for the next onResume.
             changeLoginBtnTxt();
             getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0);

@@ -2,6 +2,7 @@ package com.ralvelix.volunteercenter.utils.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class PictureSlots implements View.OnClickListener {
 			try {
 				copy(data.getData(), file);
 				mPaths[slot] = file.getPath();
-				mPictures[slot].setImageURI(Uri.fromFile(file));
+				mPictures[slot].setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 				mDeletes[slot].setVisibility(View.VISIBLE);
 			} catch (IOException e) {
 				LogUtils.e(e);
