@@ -35,10 +35,6 @@ public class UserApi {
 		server.handlers.put("feedback/save.do", UserApi::saveFeedback);
 	}
 
-	/** Scene ids of SMS codes (RegisterFragment, ForgetPwdFragment). */
-	static final String SCENE_REGISTER = "MSS-M-001";
-	static final String SCENE_RESET = "MSS-M-002";
-
 	/**
 	 * mobileNo, sceneId, deviceId: issues a new 6-digit code for the phone and scene, kept in the
 	 * store's "smsCodes". SMS is an outside service: the code is printed on the server's console.
@@ -81,7 +77,7 @@ public class UserApi {
 		if (req.store.userByLoginId(loginId) != null) {
 			throw new StubServer.ApiError("0004", "该手机号码已注册");
 		}
-		useSmsCode(req, loginId, SCENE_REGISTER);
+		useSmsCode(req, loginId, "MSS-M-001");
 		JSONObject user = new JSONObject().put("id", req.store.nextId("users")).put("loginId", loginId)
 				.put("loginPwd", req.param("loginPwd", "")).put("nickName", loginId).put("name", "")
 				.put("headImgPath", "").put("idcardNo", "").put("mobile", loginId).put("sex", 0)
@@ -99,7 +95,7 @@ public class UserApi {
 		if (user == null) {
 			throw new StubServer.ApiError("0005", "该手机号码未注册");
 		}
-		useSmsCode(req, loginId, SCENE_RESET);
+		useSmsCode(req, loginId, "MSS-M-002");
 		user.put("loginPwd", req.param("loginPwd", ""));
 		req.login(user.getLong("id"));
 		return userReply(req.store, user).put("userId", user.getString("id"));

@@ -184,8 +184,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // logout
             mDataHelper.sendUserLogoutRequest();
             LoginUtil.resetUser();
-            // This local instance shadows the field; clear() wipes the stored user preferences,
-            // and the voice and vibration settings are written back.
+            // This local instance shadows the field; clear() wipes the stored user preferences.
             SprefsUserInfo mPrfs = new SprefsUserInfo(VolunteerCenterApp.getApp());
             boolean isVoicePoint = mPrfs.isVoicePoint(), isShockPoint = mPrfs.isShockPoint();
             mPrfs.clear();
