@@ -186,7 +186,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             LoginUtil.resetUser();
             // This local instance shadows the field; clear() wipes the stored user preferences.
             SprefsUserInfo mPrfs = new SprefsUserInfo(VolunteerCenterApp.getApp());
+            boolean isVoicePoint = mPrfs.isVoicePoint(), isShockPoint = mPrfs.isShockPoint();
             mPrfs.clear();
+            mPrfs.setVoicePoint(isVoicePoint);
+            mPrfs.setShockPoint(isShockPoint);
             // Updated right away instead of waiting for the next onResume.
             changeLoginBtnTxt();
             getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0);
