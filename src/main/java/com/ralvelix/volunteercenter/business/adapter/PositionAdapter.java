@@ -171,10 +171,10 @@ public class PositionAdapter extends BaseCachedListAdapter<JSONObject> {
             // 宽：高 5 ：3
             layoutParams.height = layoutParams.width * 3 / 5;
             holder.positionPhoto.setLayoutParams(layoutParams);
-            setImage(holder.positionPhoto, positionPhotoUrl, R.id.position_photo);
+            setImage(holder.positionPhoto, positionPhotoUrl, R.drawable.product_loading);
 
             String positionTitlePhotoUrl = VCUtil.getImageFullUrl(bean.getString("logoPath"));
-            setImage(holder.positionTitlePhoto, positionTitlePhotoUrl, R.id.position_title_photo);
+            setImage(holder.positionTitlePhoto, positionTitlePhotoUrl, R.drawable.product_loading);
 
 
             detail = bean.getString("slogan");

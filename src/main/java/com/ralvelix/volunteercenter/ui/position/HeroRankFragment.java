@@ -178,7 +178,6 @@ public class HeroRankFragment extends BaseRefreshFragment{
 				}
 				adapter.addAll(list);
 				adapter.notifyDataSetChanged();
-				mHasNextPage.setCurrentPage(mHasNextPage.getCurrentPage() + 1);
 				try {
 					int totalCount = data.getJsonObject().getInt("totalCount");
 					// A zero or negative total leaves the stored total unchanged.

@@ -264,7 +264,6 @@ public class PositionFragment extends BaseRefreshFragment {
                     adapter.addAll(list);
                     adapter.setPageType(pageType);
                     adapter.notifyDataSetChanged();
-                    mHasNextPage.setCurrentPage(mHasNextPage.getCurrentPage() + 1);
                     try {
                         int totalCount = data.getJsonObject().getInt("totalCount");
                         // 设置搜索结果

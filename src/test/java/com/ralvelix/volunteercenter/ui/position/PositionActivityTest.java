@@ -1,0 +1,105 @@
+package com.ralvelix.volunteercenter.ui.position;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.ralvelix.volunteercenter.App;
+import com.ralvelix.volunteercenter.R;
+import com.ralvelix.volunteercenter.Taps;
+import com.ralvelix.volunteercenter.VolunteerCenterApp;
+import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PositionActivityTest {
+
+	@Before
+	public void setUp() {
+		App.reset();
+	}
+
+	/** The list of the tab's page (0 recommended, 1 category, 2 most urgent, 3 nearby). */
+	static PositionFragment page(Activity tab, int index) {
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.card_order_vpager);
+		return (PositionFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	static int rows(PositionFragment page) {
+		ListView list = page.mListView;
+		return list == null ? -1 : list.getCount() - list.getFooterViewsCount();
+	}
+
+	static String title(PositionFragment page, int row) {
+		return ((JSONObject) page.mListView.getItemAtPosition(row)).optString("title");
+	}
+
+	@Test
+	public void recommendedPagesWithLoadMoreAndPullToRefreshThenMostUrgent() {
+		Activity tab = Taps.tab("tab_position");
+		final PositionFragment recommended = page(tab, 0);
+		App.waitUntil(() -> rows(recommended) == 10);
+		assertEquals("紫金山植树", title(recommended, 0));
+
+		Taps.loadMore(recommended.mListView);
+		App.waitUntil(() -> rows(recommended) == 11);
+		assertEquals("校园环保课堂", title(recommended, 10));
+
+		Taps.pullDown(recommended.mListView);
+		App.waitUntil(() -> rows(recommended) == 10);
+
+		Taps.tap(tab, "最紧急");
+		final PositionFragment urgent = page(tab, 2);
+		App.waitUntil(() -> rows(urgent) == 1);
+		assertEquals("社区老人健康讲座", title(urgent, 0));
+	}
+
+	@Test
+	public void nearbyListsWhatIsCloseToTheLocationFix() {
+		MainTabbedActivity main = (MainTabbedActivity) App.start();
+		VolunteerCenterApp.getApp().mLocationClient.onLocation(new BDLocation(32.0603, 118.7969, "南京市玄武区"));
+		main.backMain("tab_position");
+		Activity tab = App.currentTab(main);
+
+		Taps.tap(tab, "最近");
+		final PositionFragment nearby = page(tab, 3);
+		App.waitUntil(() -> rows(nearby) == 5);
+		assertEquals("敬老院重阳陪伴", title(nearby, 0));
+		assertEquals("社区老人健康讲座", title(nearby, 1));
+		App.waitUntil(() -> Taps.find(nearby.mListView, "1km内") != null);
+	}
+
+	@Test
+	public void categoryLabelsFilterTheListAndTheTodayHeaderCloses() {
+		Activity tab = Taps.tab("tab_position");
+		Taps.tap(tab, "分类 ▼");
+		View labels = tab.findViewById(R.id.list_item_position_category);
+		assertEquals(View.VISIBLE, labels.getVisibility());
+
+		App.waitUntil(() -> Taps.find(labels, "环保") != null);
+		Taps.find(labels, "环保").performClick();
+		App.waitUntil(() -> ((TextView) tab.findViewById(R.id.position_category_title)).getText().toString().equals("环保 ▼"));
+		final PositionFragment category = page(tab, 1);
+		App.waitUntil(() -> rows(category) == 6);
+		assertEquals(View.GONE, labels.getVisibility());
+
+		final PositionFragment recommended = page(tab, 0);
+		App.waitUntil(() -> "正在招募的活动 2 个".equals(((TextView) recommended.getView().findViewById(R.id.position_today_reading1)).getText().toString()));
+		recommended.getView().findViewById(R.id.position_cancel_btn).performClick();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.GONE, page(tab, i).getView().findViewById(R.id.floating_title_layout).getVisibility());
+		}
+	}
+}
