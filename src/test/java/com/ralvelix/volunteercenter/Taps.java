@@ -56,9 +56,18 @@ public final class Taps {
 	}
 
 	/** Waits until the activity shows this text, then taps it. */
-	public static void tap(final Activity activity, final String text) {
-		App.waitUntil(() -> find(activity.getWindow().getDecorView(), text) != null);
-		find(activity.getWindow().getDecorView(), text).performClick();
+	public static void tap(Activity activity, String text) {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Waits until the views show this text, then taps it: the tap goes to the first clickable view holding it. */
+	public static void tap(final View root, final String text) {
+		App.waitUntil(() -> find(root, text) != null);
+		View view = find(root, text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
 	}
 
 	/** The view of the popup (PopupMessageDialog) the activity shows, or null. */

@@ -300,7 +300,7 @@ public class ActivityApplyFragment extends BaseFragment {
 					positionDateView.setText(position.getString("createTime").split(" ")[1]);
 					positionLocationView.setText(address);
 					projectContentView.setText(position.getString("content"));
-					if(list != null && list.size() > 0){
+					if(list != null && list.size() > 0 && adapter.getArrangementIds() == null){
 						// The first row's date part is shown and its id recorded, so a submit is
 						// possible without opening the list.
 						String date = list.get(0).getString("arrangementTime").split(" ")[0];
@@ -403,7 +403,7 @@ public class ActivityApplyFragment extends BaseFragment {
 				ToastUtil.showMessage("请输入身份信息");
 			} else {
 				// The dialog value is expected as "name|idcard", name first.
-				String[] input = inputValue.split("\\|");
+				String[] input = inputValue.split("\\|", -1);
 				String name = input[0];
 				String idcardNo = input[1];
 				if (StringUtil.isEmpty(name)) {

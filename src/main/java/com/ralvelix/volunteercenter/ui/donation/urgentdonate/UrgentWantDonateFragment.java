@@ -223,7 +223,7 @@ public class UrgentWantDonateFragment extends BaseFragment implements View.OnCli
 				// Both dialog inputs arrive in one string; '|' becomes '`' so one split handles
 				// either separator, e.g. "Name|ID" gives ["Name", "ID"].
 				inputValue = inputValue.replace("|", "`");
-				String[] input = inputValue.split("`");
+				String[] input = inputValue.split("`", -1);
 				String name = input[0];
 				String idcardNo = input[1];
 				if (StringUtil.isEmpty(name)) {

@@ -334,7 +334,7 @@ public class WantDonateFragment extends BaseFragment implements
 
 			// The two dialog inputs arrive as one string; "|" and "`" are both treated as
 			// separators, with the name first and the ID card number second.
-			String[] input = inputValue.replace("|", "`").split("`");
+			String[] input = inputValue.replace("|", "`").split("`", -1);
 			String name = input[0];
 			String idcardNo = input[1];
 			if (StringUtil.isEmpty(name)) {
