@@ -70,6 +70,11 @@ public final class Taps {
 		view.performClick();
 	}
 
+	/** The text of the activity's TextView with this id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The view of the popup (PopupMessageDialog) the activity shows, or null. */
 	public static View popup(Activity activity) {
 		android.support.v4.app.Fragment popup = ((FragmentActivity) activity).getSupportFragmentManager()

@@ -47,13 +47,10 @@ public class ActivityApplyActivityTest {
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
 		Taps.tap(activity, "讲座引导员");
 		final Activity form = App.follow();
-		App.waitUntil(() -> "2030-06-08".equals(text(form, R.id.position_select_date)));
+		App.waitUntil(() -> "2030-06-08".equals(Taps.text(form, R.id.position_select_date)));
 		return form;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The session user's to-do list (activity/getTodo.do), as its dates, through the app's helper. */
 	static List<String> todo() {
@@ -73,22 +70,22 @@ public class ActivityApplyActivityTest {
 	@Test
 	public void appliesForTwoDatesAndGoesBackToThePositions() {
 		final Activity form = form("13800000001", "123456");
-		assertEquals("讲座引导员", text(form, R.id.position_name));
-		assertEquals("南京市玄武区长江路88号", text(form, R.id.position_location));
+		assertEquals("讲座引导员", Taps.text(form, R.id.position_name));
+		assertEquals("南京市玄武区长江路88号", Taps.text(form, R.id.position_location));
 
 		form.findViewById(R.id.position_select_date).performClick();
 		View dates = form.findViewById(R.id.position_arrangement_date_list);
 		Taps.tap(dates, "2030-06-01");
 		Taps.tap(dates, "完  成");
-		assertEquals("2030-06-08,2030-06-01", text(form, R.id.position_select_date));
+		assertEquals("2030-06-08,2030-06-01", Taps.text(form, R.id.position_select_date));
 		assertEquals(View.GONE, form.findViewById(R.id.position_arrangement_date_list).getVisibility());
 
 		form.findViewById(R.id.position_terms_of_service_link).performClick();
-		App.waitUntil(() -> "活动报名服务条款".equals(text(form, R.id.title)));
+		App.waitUntil(() -> "活动报名服务条款".equals(Taps.text(form, R.id.title)));
 		WebView terms = (WebView) form.findViewById(R.id.auth_service_agreement_content);
 		assertEquals("file:///android_asset/positionService/positionService.htm", shadowOf(terms).getLastLoadedUrl());
 		form.onBackPressed();
-		App.waitUntil(() -> "活动报名".equals(text(form, R.id.title)));
+		App.waitUntil(() -> "活动报名".equals(Taps.text(form, R.id.title)));
 
 		((EditText) form.findViewById(R.id.position_comment)).setText("周末有空");
 		form.findViewById(R.id.position_confirm_apply_btn).performClick();
@@ -143,7 +140,7 @@ public class ActivityApplyActivityTest {
 		ActivityController<ActivityApplyActivity> controller = Robolectric.buildActivity(ActivityApplyActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		final Activity form = controller.get();
-		App.waitUntil(() -> "2030-06-08".equals(text(form, R.id.position_select_date)));
+		App.waitUntil(() -> "2030-06-08".equals(Taps.text(form, R.id.position_select_date)));
 
 		controller.pause().stop().restart().resume();
 		App.settle();
@@ -159,6 +156,6 @@ public class ActivityApplyActivityTest {
 		Taps.tap(form.findViewById(R.id.position_arrangement_date_list), "2030-06-08");
 
 		assertEquals("至少选择一个活动安排时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("2030-06-08", text(form, R.id.position_select_date));
+		assertEquals("2030-06-08", Taps.text(form, R.id.position_select_date));
 	}
 }

@@ -38,8 +38,8 @@ public class ActivityDetailActivityTest {
 	public void showsTheActivityWithItsPicturesAndPositions() {
 		final Activity activity = activity("社区老人健康讲座");
 		App.waitUntil(() -> App.screen(activity).contains("血压测量助手"));
-		assertEquals("2030-06-01", ProjectDetailActivityTest.text(activity, R.id.activity_date));
-		assertEquals("南京市玄武区长江路88号", ProjectDetailActivityTest.text(activity, R.id.activity_location));
+		assertEquals("2030-06-01", Taps.text(activity, R.id.activity_date));
+		assertEquals("南京市玄武区长江路88号", Taps.text(activity, R.id.activity_location));
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.activity_image)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.four_icon_linear)).getChildCount());
 

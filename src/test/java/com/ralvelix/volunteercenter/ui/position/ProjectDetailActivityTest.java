@@ -31,31 +31,28 @@ public class ProjectDetailActivityTest {
 	}
 
 	/** The project of an activity row of the positions tab, opened by tapping its title. */
-	static Activity project(String activityTitle) {
+	public static Activity project(String activityTitle) {
 		Taps.tap(Taps.tab("tab_position"), activityTitle);
 		final Activity project = App.follow();
 		App.waitUntil(() -> App.screen(project).contains("关爱空巢老人"));
 		return project;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheProjectAndIsFollowedOnceSharedAndDonatedTo() {
 		Taps.loggedIn("13800000001", "123456");
 		Activity project = project("独居老人上门服务");
 		App.waitUntil(() -> "阳光小明".equals(UserLoginInfo.getInstance().getNickName()));
-		assertEquals("李红", text(project, R.id.project_user_name));
+		assertEquals("李红", Taps.text(project, R.id.project_user_name));
 		assertTrue(App.screen(project).contains("社区老人健康讲座"));
-		assertEquals("25", text(project, R.id.project_favour_count));
+		assertEquals("25", Taps.text(project, R.id.project_favour_count));
 
 		project.findViewById(R.id.project_not_favour).performClick();
-		App.waitUntil(() -> "26".equals(text(project, R.id.project_favour_count)));
+		App.waitUntil(() -> "26".equals(Taps.text(project, R.id.project_favour_count)));
 		project.findViewById(R.id.project_not_favour).performClick();
 		App.settle();
-		assertEquals("26", text(project, R.id.project_favour_count));
+		assertEquals("26", Taps.text(project, R.id.project_favour_count));
 
 		project.findViewById(R.id.project_share).performClick();
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -77,6 +74,6 @@ public class ProjectDetailActivityTest {
 		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
-		assertEquals("25", text(project, R.id.project_favour_count));
+		assertEquals("25", Taps.text(project, R.id.project_favour_count));
 	}
 }
