@@ -52,15 +52,20 @@ public class ActivityApplyActivityTest {
 	}
 
 
-	/** The session user's to-do list (activity/getTodo.do), as its dates, through the app's helper. */
-	static List<String> todo() {
-		final List<String> dates = new ArrayList<String>();
+	/** The session user's to-do list (activity/getTodo.do, page 1), through the app's helper. */
+	public static JSONArray todoList() {
 		final BaseBean[] reply = new BaseBean[1];
 		UncompleteDataHelper helper = new UncompleteDataHelper();
 		helper.setListener(data -> reply[0] = data);
 		helper.sendGetUncompleteListRequest("1");
 		App.waitUntil(() -> reply[0] != null);
-		JSONArray list = reply[0].getJsonObject().optJSONArray("list");
+		return reply[0].getJsonObject().optJSONArray("list");
+	}
+
+	/** The to-do list as "activity date" lines. */
+	static List<String> todo() {
+		List<String> dates = new ArrayList<String>();
+		JSONArray list = todoList();
 		for (int i = 0; i < list.length(); i++) {
 			dates.add(list.optJSONObject(i).optString("activityName") + " " + list.optJSONObject(i).optString("positionDate"));
 		}
