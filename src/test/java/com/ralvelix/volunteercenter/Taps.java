@@ -12,8 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.config.SprefsUserInfo;
+import com.ralvelix.volunteercenter.core.net.NetDataHelper;
+import com.ralvelix.volunteercenter.model.BaseBean;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** What a user's finger does on the screens: taps on texts, pulls and load-more on lists. */
@@ -36,9 +39,9 @@ public final class Taps {
 		return App.currentTab(main);
 	}
 
-	/** The first shown TextView of the view tree with exactly this text, or null. */
+	/** The first visible TextView of the view tree with exactly this text, or null. */
 	public static TextView find(View root, String text) {
-		if (!root.isShown()) {
+		if (root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -73,6 +76,15 @@ public final class Taps {
 	/** The text of the activity's TextView with this id. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The reply of a request the test makes through one of the app's data helpers. */
+	public static JSONObject reply(NetDataHelper helper, Runnable request) {
+		final BaseBean[] reply = new BaseBean[1];
+		helper.setListener(data -> reply[0] = data);
+		request.run();
+		App.waitUntil(() -> reply[0] != null);
+		return reply[0].getJsonObject();
 	}
 
 	/** The view of the popup (PopupMessageDialog) the activity shows, or null. */

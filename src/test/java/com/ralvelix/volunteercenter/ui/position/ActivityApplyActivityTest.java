@@ -15,7 +15,6 @@ import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.business.net.UncompleteDataHelper;
-import com.ralvelix.volunteercenter.model.BaseBean;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 
 import java.util.ArrayList;
@@ -54,12 +53,8 @@ public class ActivityApplyActivityTest {
 
 	/** The session user's to-do list (activity/getTodo.do, page 1), through the app's helper. */
 	public static JSONArray todoList() {
-		final BaseBean[] reply = new BaseBean[1];
-		UncompleteDataHelper helper = new UncompleteDataHelper();
-		helper.setListener(data -> reply[0] = data);
-		helper.sendGetUncompleteListRequest("1");
-		App.waitUntil(() -> reply[0] != null);
-		return reply[0].getJsonObject().optJSONArray("list");
+		final UncompleteDataHelper helper = new UncompleteDataHelper();
+		return Taps.reply(helper, () -> helper.sendGetUncompleteListRequest("1")).optJSONArray("list");
 	}
 
 	/** The to-do list as "activity date" lines. */

@@ -32,17 +32,17 @@ public class PositionActivityTest {
 	}
 
 	/** The list of the tab's page (0 recommended, 1 category, 2 most urgent, 3 nearby). */
-	static PositionFragment page(Activity tab, int index) {
+	public static PositionFragment page(Activity tab, int index) {
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.card_order_vpager);
 		return (PositionFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 	}
 
-	static int rows(PositionFragment page) {
+	public static int rows(PositionFragment page) {
 		ListView list = page.mListView;
 		return list == null ? -1 : list.getCount() - list.getFooterViewsCount();
 	}
 
-	static String title(PositionFragment page, int row) {
+	public static String title(PositionFragment page, int row) {
 		return ((JSONObject) page.mListView.getItemAtPosition(row)).optString("title");
 	}
 

@@ -1,0 +1,74 @@
+package com.ralvelix.volunteercenter.ui.donation.urgentdonate;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralvelix.volunteercenter.App;
+import com.ralvelix.volunteercenter.R;
+import com.ralvelix.volunteercenter.Taps;
+import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
+import com.ralvelix.volunteercenter.business.net.DonateDataHelper;
+import com.ralvelix.volunteercenter.ui.donation.DonationActivityTest;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UrgentDonateDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		App.reset();
+	}
+
+	/** The donation form of the first urgent appeal of the donations tab. */
+	static Activity form() {
+		Taps.loggedIn("13800000001", "123456");
+		Activity tab = Taps.tab("tab_donation");
+		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
+		Taps.tap(DonationActivityTest.urgent(tab), "￥200");
+		final Activity appeal = App.follow();
+		App.waitUntil(() -> "白血病儿童小雨急需救助".equals(Taps.text(appeal, R.id.urgent_donation_title)));
+		assertEquals("2015-03-20", Taps.text(appeal, R.id.urgent_donation_date));
+		assertEquals(2, ((ListView) appeal.findViewById(R.id.urgent_donation_image_listview)).getCount());
+
+		appeal.findViewById(R.id.urgent_donation_layout).performClick();
+		App.waitUntil(() -> appeal.findViewById(R.id.want_note) != null);
+		return appeal;
+	}
+
+	@Test
+	public void donatesAnAmountToTheAppeal() throws Exception {
+		Activity form = form();
+		assertEquals("白血病儿童小雨急需救助", Taps.text(form, R.id.want_note));
+		((EditText) form.findViewById(R.id.donate_price)).setText("50");
+		form.findViewById(R.id.want_checkbox).performClick();
+		form.findViewById(R.id.btn_buy).performClick();
+
+		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		final DonateDataHelper helper = new DonateDataHelper();
+		JSONObject order = Taps.reply(helper, () -> helper.sendGetDonateListRequest("1")).getJSONArray("list").getJSONObject(0);
+		assertEquals("2 1 50", order.getString("orderType") + " " + order.getString("emergencyId") + " " + order.getString("orderMoney"));
+	}
+
+	@Test
+	public void refusesAnEmptyOrNilAmountAndUnreadTerms() {
+		Activity form = form();
+		form.findViewById(R.id.btn_buy).performClick();
+		assertEquals("请阅读服务条款", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.want_checkbox).performClick();
+		form.findViewById(R.id.btn_buy).performClick();
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.donate_price)).setText("0");
+		form.findViewById(R.id.btn_buy).performClick();
+		assertEquals("捐款金额为零", ShadowToast.getTextOfLatestToast());
+	}
+}
