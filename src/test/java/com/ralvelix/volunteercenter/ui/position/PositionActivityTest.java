@@ -1,7 +1,6 @@
 package com.ralvelix.volunteercenter.ui.position;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -88,9 +87,8 @@ public class PositionActivityTest {
 		View labels = tab.findViewById(R.id.list_item_position_category);
 		assertEquals(View.VISIBLE, labels.getVisibility());
 
-		App.waitUntil(() -> Taps.find(labels, "环保") != null);
-		Taps.find(labels, "环保").performClick();
-		App.waitUntil(() -> ((TextView) tab.findViewById(R.id.position_category_title)).getText().toString().equals("环保 ▼"));
+		Taps.tap(labels, "环保");
+		App.waitUntil(() -> "环保 ▼".equals(Taps.text(tab, R.id.position_category_title)));
 		final PositionFragment category = page(tab, 1);
 		App.waitUntil(() -> rows(category) == 6);
 		assertEquals(View.GONE, labels.getVisibility());
