@@ -117,7 +117,12 @@ public class WantDonateActivityTest {
 		form.findViewById(R.id.want_checkbox).performClick();
 		form.findViewById(R.id.btn_buy).performClick();
 		App.waitUntil(() -> Taps.popup(form) != null);
+		((EditText) Taps.popup(form).findViewById(R.id.popup_input)).setText("陈青");
+		Taps.popup(form).findViewById(R.id.popup_button1).performClick();
+		assertEquals("身份证号输入不正确", ShadowToast.getTextOfLatestToast());
 
+		form.findViewById(R.id.btn_buy).performClick();
+		App.waitUntil(() -> Taps.popup(form) != null);
 		((EditText) Taps.popup(form).findViewById(R.id.popup_input)).setText("陈青");
 		((EditText) Taps.popup(form).findViewById(R.id.popup_input2)).setText("32010219950305004X");
 		Taps.popup(form).findViewById(R.id.popup_button1).performClick();
