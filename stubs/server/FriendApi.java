@@ -168,7 +168,7 @@ public class FriendApi {
 				JSONObject emergency = store.find("emergencies", donation.getLong("emergencyId"));
 				row.put("emergencyId", String.valueOf(donation.getLong("emergencyId")));
 				row.put("title", emergency == null ? "" : emergency.optString("name"));
-				row.put("orderNote", emergency == null ? "" : emergency.optString("imgSrc"));
+				row.put("orderNote", emergency == null ? "" : Store.imgs(emergency).split(",")[0]);
 			}
 			row.put("startupFullname", starter == null ? "" : starter.optString("nickName"));
 			row.put("startupHeadPic", starter == null ? "" : starter.optString("headImgPath"));

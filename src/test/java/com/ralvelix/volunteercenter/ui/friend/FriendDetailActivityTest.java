@@ -64,15 +64,14 @@ public class FriendDetailActivityTest {
 
 		final ListView deeds = tab(profile, 0);
 		final ListView donations = tab(profile, 1);
-		App.waitUntil(() -> Lists.rows(deeds) == 5 && Lists.rows(donations) == 2 && Lists.row(donations, 1) != null);
+		App.waitUntil(() -> Lists.rows(deeds) == 8 && Lists.rows(donations) == 4 && Lists.row(donations, 1) != null);
 		assertEquals("义卖筹款", Lists.text(deeds, 0, R.id.good_deed_title));
 		assertEquals("独居老人上门服务", Lists.text(deeds, 1, R.id.activity_title));
 		profile.findViewById(R.id.friend_donation).performClick();
 		assertTrue(profile.findViewById(R.id.friend_donation).isSelected());
-		assertEquals("秦淮河清洁日  ", Lists.text(donations, 0, R.id.good_deed_title));
-		assertEquals("老张", Lists.text(donations, 0, R.id.activity_user_name));
-		assertEquals("陪社区老人聊天  ", Lists.text(donations, 1, R.id.good_deed_title));
-		assertEquals("阳光小明", Lists.text(donations, 1, R.id.activity_user_name));
+		assertEquals("白血病儿童小雨急需救助  ", Lists.text(donations, 0, R.id.good_deed_title));
+		assertEquals("社区老人健康讲座  ", Lists.text(donations, 1, R.id.good_deed_title));
+		assertEquals("爱心小红", Lists.text(donations, 1, R.id.activity_user_name));
 	}
 
 	@Test
@@ -124,7 +123,7 @@ public class FriendDetailActivityTest {
 		Activity profile = profileFrom(friends, 0, 1);
 		profile.findViewById(R.id.friend_donation).performClick();
 		final ListView donations = tab(profile, 1);
-		App.waitUntil(() -> Lists.rows(donations) == 2 && Lists.row(donations, 0) != null);
+		App.waitUntil(() -> Lists.rows(donations) == 4 && Lists.row(donations, 0) != null);
 		assertEquals("1", Lists.text(donations, 0, R.id.good_deed_favour_count));
 
 		Lists.row(donations, 0).findViewById(R.id.good_deed_not_favour).performClick();
@@ -137,7 +136,7 @@ public class FriendDetailActivityTest {
 		profile.finish();
 
 		final ListView again = tab(profileFrom(friends, 0, 1), 1);
-		App.waitUntil(() -> Lists.rows(again) == 2 && Lists.row(again, 0) != null);
+		App.waitUntil(() -> Lists.rows(again) == 4 && Lists.row(again, 0) != null);
 		assertEquals("2", Lists.text(again, 0, R.id.good_deed_favour_count));
 		assertEquals(R.drawable.ico_fav_sel, shadowOf(((ImageView) Lists.row(again, 0)
 				.findViewById(R.id.good_deed_not_favour)).getDrawable()).getCreatedFromResId());

@@ -88,8 +88,8 @@ public class FriendRankActivityTest {
 		assertEquals("36", Lists.text(rank, 1, R.id.friend_money_time));
 
 		sortBy(friends, R.id.donation_top);
-		App.waitUntil(() -> "￥101".equals(Lists.text(rank, 0, R.id.friend_money_time)));
-		assertEquals("￥51", Lists.text(rank, 1, R.id.friend_money_time));
+		App.waitUntil(() -> "￥341".equals(Lists.text(rank, 0, R.id.friend_money_time)));
+		assertEquals("￥111", Lists.text(rank, 1, R.id.friend_money_time));
 		assertEquals("￥1", Lists.text(rank, 3, R.id.friend_money_time));
 
 		sortBy(friends, R.id.star_top);

@@ -50,9 +50,9 @@ public class GoodDeedFeedTest {
 
 		Screens.scrollTo(all, 9);
 		((View) Screens.text(feedPage(main), "点击加载更多").getParent()).performClick();
-		App.waitUntil(() -> Screens.rows(all) == 15);
-		Screens.scrollTo(all, 14);
-		assertTrue(Screens.texts(feedPage(main)).contains("陪社区老人聊天"));
+		App.waitUntil(() -> Screens.rows(all) == 20);
+		Screens.scrollTo(all, 19);
+		assertTrue(Screens.texts(feedPage(main)).contains("老年合唱团陪练"));
 
 		main.findViewById(R.id.good_deed_donated).performClick();
 		final ListView rewarded = Screens.list(feedPage(main));

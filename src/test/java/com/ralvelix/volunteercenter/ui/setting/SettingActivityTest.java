@@ -64,6 +64,7 @@ public class SettingActivityTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(LoginUtil.isLogon());
 		assertEquals("", prefs.getLogonId());
+		App.settle();
 		App.openMenu(main);
 		assertEquals("登录/注册", ((TextView) main.findViewById(R.id.txt_user_name)).getText().toString());
 		assertEquals("", ((TextView) main.findViewById(R.id.txt_message_count)).getText().toString());
