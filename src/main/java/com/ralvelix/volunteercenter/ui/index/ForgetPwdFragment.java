@@ -134,7 +134,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                     user.init(data.getJsonObject());
                     user.setLoginId(phone.getText().toString());
                     user.setUserPwd(pwd.getText().toString());
-                    user.setHeadImgPath(JsonUtils.getString(data.getJsonObject(),
+                    user.setImgPrefix(JsonUtils.getString(data.getJsonObject(),
                             "imgPrefix"));
                     user.setId(JsonUtils.getString(data.getJsonObject(),
                             "userId"));

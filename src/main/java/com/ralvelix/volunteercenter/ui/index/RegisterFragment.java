@@ -132,7 +132,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     user.init(data.getJsonObject());
                     user.setLoginId(phone.getText().toString());
                     user.setUserPwd(pwd.getText().toString());
-                    user.setHeadImgPath(JsonUtils.getString(data.getJsonObject(),
+                    user.setImgPrefix(JsonUtils.getString(data.getJsonObject(),
                             "imgPrefix"));
                     user.setId(JsonUtils.getString(data.getJsonObject(),
                             "userId"));

@@ -112,7 +112,7 @@ public class ModifyPwdFragment extends BaseFragment implements View.OnClickListe
                     UserLoginInfo user = UserLoginInfo.getInstance();
                     user.init(data.getJsonObject());
                     user.setUserPwd(pwd.getText().toString());
-                    user.setHeadImgPath(JsonUtils.getString(data.getJsonObject(), "imgPrefix")); // 用户头像
+                    user.setImgPrefix(JsonUtils.getString(data.getJsonObject(), "imgPrefix"));
                     user.setId(JsonUtils.getString(data.getJsonObject(), "userId"));
                     saveSharedPrefrences();
                     LogonManager.getInstance().autoLogon(); // 自动登陆
