@@ -1,6 +1,7 @@
 // Stand-in of the app's server, written from the app's callers (what the app sends and reads):
 // the user/ service (LoginNetDataHelper, UserDataHelper, SmsDataHelper; fields as UserLoginInfo.init
-// reads them) and feedback/save.do (UploadUtils.userFeedbackUploadFile).
+// reads them), feedback/save.do (UploadUtils.userFeedbackUploadFile), the avatar upload
+// (UploadUtils.uploadHeadImg) and the interest tags (InterestTagAdapter).
 package server;
 
 import java.text.SimpleDateFormat;
@@ -33,6 +34,10 @@ public class UserApi {
 		server.handlers.put("user/readMessage.do", UserApi::readMessage);
 		server.handlers.put("user/deleteMessage.do", UserApi::deleteMessage);
 		server.handlers.put("feedback/save.do", UserApi::saveFeedback);
+		server.handlers.put("user/uploadHeadImg.do", UserApi::uploadHeadImg);
+		server.handlers.put("user/getInterestTagList.do", UserApi::getInterestTagList);
+		server.handlers.put("user/getUserInerestTag.do", UserApi::getUserInerestTag);
+		server.handlers.put("user/updateInerestTagStatus.do", UserApi::updateInerestTagStatus);
 	}
 
 	/**
@@ -159,6 +164,48 @@ public class UserApi {
 		}
 		req.store.table("feedbacks").add(new JSONObject().put("id", req.store.nextId("feedbacks")).put("uid", uid)
 				.put("content", req.param("content", "")).put("email", req.param("email", "")).put("imgs", imgs));
+		return new JSONObject();
+	}
+
+	/** Multipart: the picture (part "file") becomes the session's user's avatar; replies its headImgPath. */
+	static JSONObject uploadHeadImg(StubServer.Request req) throws Exception {
+		JSONObject user = req.store.find("users", StubServer.requireUser(req));
+		if (req.files.get("file") == null) {
+			throw new StubServer.ApiError("0008", "请选择头像");
+		}
+		user.put("headImgPath", req.store.saveImage(req.files.get("file").get(0)));
+		return new JSONObject().put("headImgPath", user.getString("headImgPath"));
+	}
+
+	/** Every interest tag, as tagList[]{id, tagName}. */
+	static JSONObject getInterestTagList(StubServer.Request req) throws Exception {
+		return new JSONObject().put("tagList", new JSONArray(req.store.table("interestTags")));
+	}
+
+	/** The session's user's interest tags ("userInterestTags"), as tagList[]{id, tagName, interestStatus}. */
+	static JSONObject getUserInerestTag(StubServer.Request req) throws Exception {
+		long uid = StubServer.requireUser(req);
+		JSONArray tags = new JSONArray();
+		for (JSONObject row : req.store.table("userInterestTags")) {
+			if (row.optLong("uid") == uid) {
+				JSONObject tag = req.store.find("interestTags", row.optLong("tagId"));
+				tags.put(new JSONObject().put("id", tag.get("id")).put("tagName", tag.get("tagName"))
+						.put("interestStatus", row.optString("interestStatus")));
+			}
+		}
+		return new JSONObject().put("tagList", tags);
+	}
+
+	/** tagId, status ("1" interested, "0" not): kept for the session's user. */
+	static JSONObject updateInerestTagStatus(StubServer.Request req) throws Exception {
+		long uid = StubServer.requireUser(req);
+		long tagId = req.intParam("tagId", 0);
+		if (req.store.find("interestTags", tagId) == null) {
+			throw new StubServer.ApiError("0009", "兴趣标签不存在");
+		}
+		req.store.table("userInterestTags").removeIf(row -> row.optLong("uid") == uid && row.optLong("tagId") == tagId);
+		req.store.table("userInterestTags").add(new JSONObject().put("uid", uid).put("tagId", tagId)
+				.put("interestStatus", req.param("status", "0")));
 		return new JSONObject();
 	}
 

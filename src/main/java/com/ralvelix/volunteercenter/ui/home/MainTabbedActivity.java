@@ -23,6 +23,7 @@ import com.ralvelix.volunteercenter.ui.gooddeed.GoodDeedActivity;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 import com.ralvelix.volunteercenter.ui.position.PositionActivity;
 import com.ralvelix.volunteercenter.ui.setting.SettingActivity;
+import com.ralvelix.volunteercenter.ui.setting.UserProfileActivity;
 
 /**
  * 首页: 四个标签(首页、好友、岗位、捐助)和侧边菜单. 首页标签是本页的两个Fragment, 其余标签各是一个
@@ -116,6 +117,8 @@ public class MainTabbedActivity extends BaseActivity implements View.OnClickList
 		case R.id.txt_user_name:
 			if (!LoginUtil.isLogon()) {
 				startActivity(new Intent(this, LoginActivity.class));
+			} else {
+				startActivity(new Intent(this, UserProfileActivity.class));
 			}
 			break;
 		case R.id.txt_good_deed:

@@ -50,11 +50,18 @@ public class PictureSlots implements View.OnClickListener {
 			if (v == mDeletes[i]) {
 				clear(i);
 			} else if (v == mPictures[i] && mPaths[i] == null) {
-				Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-				pick.setType("image/*");
-				mActivity.startActivityForResult(pick, REQUEST_BASE + i);
+				pick(mActivity, REQUEST_BASE + i);
 			}
 		}
+	}
+
+	/**
+	 * 打开相册选一张图, 结果回到activity的onActivityResult(requestCode)
+	 */
+	public static void pick(Activity activity, int requestCode) {
+		Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+		pick.setType("image/*");
+		activity.startActivityForResult(pick, requestCode);
 	}
 
 	/**
