@@ -125,6 +125,7 @@ public class VolunteerCenterApp extends Application {
 					myNotificationView
 							.setImageViewResource(R.id.notification_small_icon, getSmallIconId(context, msg));
 					builder.setContent(myNotificationView);
+					builder.setSmallIcon(getSmallIconId(context, msg));
 					builder.setAutoCancel(true);
 					// The built notification has its contentView set again below, so the custom
 					// view is the one shown.
