@@ -1,7 +1,8 @@
 // Stand-in of the app's server, written from the app's callers (what the app sends and reads):
 // the donate/ service (WantDataHelper, UrgentDataHelper, MyGooddeedDetailDataHelper,
 // QueryDonateDataHelper, DonateDataHelper) and the emergency/ service (UrgentDataHelper).
-// Donation orders are the rows of "donations"; no payment is made here.
+// Paid donations are the rows of "donations". An order the app creates goes to "orders" and stays
+// unpaid, as the payment stand-in never tells the server: only the user's own order list shows it.
 package server;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class DonateApi {
 			throw new StubServer.ApiError("0002", "捐款金额为零");
 		}
 		JSONObject order = new JSONObject();
-		order.put("id", store.nextId("donations"));
+		order.put("id", Math.max(store.nextId("donations"), store.nextId("orders")));
 		order.put("uid", uid);
 		order.put("type", type);
 		order.put(target, req.intParam(target, 0));
@@ -69,7 +70,7 @@ public class DonateApi {
 			String[] counts = req.param("itemCounts", "").split(",");
 			JSONArray items = new JSONArray();
 			long next = 1;
-			for (JSONObject donation : store.table("donations")) {
+			for (JSONObject donation : orders(store)) {
 				JSONArray rows = donation.optJSONArray("items");
 				for (int i = 0; rows != null && i < rows.length(); i++) {
 					next = Math.max(next, rows.getJSONObject(i).getLong("id") + 1);
@@ -85,12 +86,19 @@ public class DonateApi {
 			}
 			order.put("items", items);
 		}
-		store.table("donations").add(order);
+		store.table("orders").add(order);
 		JSONObject reply = new JSONObject();
 		reply.put("orderId", order.getLong("id"));
 		reply.put("payInfo", "out_trade_no=\"" + order.getLong("id") + "\"&subject=\"" + title(store, order)
 				+ "\"&total_fee=\"" + order.getLong("money") + "\"");
 		return reply;
+	}
+
+	/** Every order: the paid donations and the unpaid orders. */
+	static List<JSONObject> orders(Store store) {
+		List<JSONObject> orders = new ArrayList<>(store.table("donations"));
+		orders.addAll(store.table("orders"));
+		return orders;
 	}
 
 	/** What an order was given to: the activity's title, the good deed's title or the appeal's name. */
@@ -152,8 +160,8 @@ public class DonateApi {
 		long uid = StubServer.requireUser(req);
 		List<JSONObject> rows = new ArrayList<>();
 		long total = 0;
-		for (JSONObject order : PositionApi.where(req.store, "donations", "uid", uid)) {
-			if (req.param("orderType", "").isEmpty() || req.param("orderType").equals(order.optString("type"))) {
+		for (JSONObject order : orders(req.store)) {
+			if (order.optLong("uid") == uid && (req.param("orderType", "").isEmpty() || req.param("orderType").equals(order.optString("type")))) {
 				rows.add(orderRow(req.store, order));
 				total += order.optLong("money");
 			}
@@ -171,6 +179,7 @@ public class DonateApi {
 	static JSONObject getDonateOrderItem(StubServer.Request req) throws Exception {
 		Store store = req.store;
 		JSONObject order = store.find("donations", req.intParam("orderId", 0));
+		order = order == null ? store.find("orders", req.intParam("orderId", 0)) : order;
 		if (order == null || order.optLong("uid") != StubServer.requireUser(req)) {
 			throw new StubServer.ApiError("0002", "捐款单不存在");
 		}

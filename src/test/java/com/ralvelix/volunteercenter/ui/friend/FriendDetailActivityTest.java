@@ -52,7 +52,7 @@ public class FriendDetailActivityTest {
 	}
 
 	@Test
-	public void aFriendsProfileShowsTheirInfoFollowStatusGoodDeedsAndDonations() {
+	public void aFriendsProfileShowsTheirInfoFollowStatusGoodDeedsDonationsAndPlans() {
 		Activity profile = profileFrom(FriendRankActivityTest.friendsTab(true), 0, 1);
 
 		assertTrue(profile instanceof FriendDetailActivity);
@@ -64,7 +64,9 @@ public class FriendDetailActivityTest {
 
 		final ListView deeds = tab(profile, 0);
 		final ListView donations = tab(profile, 1);
-		App.waitUntil(() -> Lists.rows(deeds) == 8 && Lists.rows(donations) == 4 && Lists.row(donations, 1) != null);
+		final ListView plans = tab(profile, 2);
+		App.waitUntil(() -> Lists.rows(deeds) == 8 && Lists.rows(donations) == 4 && Lists.row(donations, 1) != null
+				&& Lists.rows(plans) == 1 && Lists.row(plans, 0) != null);
 		assertEquals("义卖筹款", Lists.text(deeds, 0, R.id.good_deed_title));
 		assertEquals("独居老人上门服务", Lists.text(deeds, 1, R.id.activity_title));
 		profile.findViewById(R.id.friend_donation).performClick();
@@ -72,6 +74,8 @@ public class FriendDetailActivityTest {
 		assertEquals("白血病儿童小雨急需救助  ", Lists.text(donations, 0, R.id.good_deed_title));
 		assertEquals("社区老人健康讲座  ", Lists.text(donations, 1, R.id.good_deed_title));
 		assertEquals("爱心小红", Lists.text(donations, 1, R.id.activity_user_name));
+		profile.findViewById(R.id.friend_plan).performClick();
+		assertEquals("垃圾分类宣传周", Lists.text(plans, 0, R.id.uncomplete_gooddeed_title_unbegin));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
+import com.ralvelix.volunteercenter.ui.donation.query.QueryDonateDetailActivity;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The good-deed book (好事本), opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,46 @@ public class GoodDeedActivityTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyGoodDeedDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("12", opened.getStringExtra("niceId"));
+	}
+
+	@Test
+	public void theDonatedTabOpensEachOrdersDetailByItsType() {
+		Activity book = openBook(Screens.startAs("13800000001", "123456", "阳光小明"));
+		book.findViewById(R.id.gooddeed_donated).performClick();
+		final View page = Screens.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> Screens.rows(Screens.list(page)) == 3);
+
+		View reward = Screens.row(page, "义卖筹款");
+		assertEquals("爱心小红", ((TextView) reward.findViewById(R.id.donated_name)).getText().toString());
+		reward.performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GoodDeedDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("9", opened.getStringExtra("niceId"));
+		Screens.row(page, "社区老人健康讲座").performClick();
+		opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(QueryDonateDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("8", opened.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void theUnfinishedTabTogglesAPlansReminderAndOpensItsQA() throws Exception {
+		Activity book = openBook(Screens.startAs("13800000002", "123456", "爱心小红"));
+		book.findViewById(R.id.gooddeed_uncomplete).performClick();
+		final View page = Screens.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> Screens.rows(Screens.list(page)) == 1);
+		assertEquals("宣传员", ((TextView) page.findViewById(R.id.positionContent)).getText().toString());
+		assertEquals("取消", ((TextView) page.findViewById(R.id.uncomplete_wakeup)).getText().toString());
+
+		page.findViewById(R.id.wakeup_photo).performClick();
+		App.waitUntil(() -> "提醒状态更改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", App.server().store().table("participations").get(1).getString("needRemind"));
+		App.settle();
+		assertEquals("提醒", ((TextView) page.findViewById(R.id.uncomplete_wakeup)).getText().toString());
+
+		page.findViewById(R.id.uncomplete_qa_textView_wait).performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GoodDeedQAActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("2", opened.getStringExtra("projectId"));
 	}
 
 	@Test

@@ -91,6 +91,20 @@ public class GoodDeedDetailActivityTest {
 		tips.findViewById(R.id.popup_button1).performClick();
 		App.settle();
 		assertFalse(tips.isShowing());
+
+		detail.findViewById(R.id.mygooddeed_public).performClick();
+		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theRewardOfOneYuanMeetsThePaymentStandInAndTheDeedStaysUnrewarded() {
+		Activity main = Screens.startAs("13800000001", "123456", "阳光小明");
+		Activity detail = openDetail(main, "旧电池回收");
+		detail.findViewById(R.id.mygooddeed_public).performClick();
+		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		detail.finish();
+		detail = openDetail(main, "旧电池回收");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.gooddeeddetail_notdonate_layout).getVisibility());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.baidu.location.BDLocation;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
@@ -30,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Uploading my good deed (随手传) from the good-deed book's header. */
+/**
+ * Uploading my good deed (随手传) from the good-deed book's header, and the proof of a finished
+ * activity from its row in the book's to-do list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadGoodeedActivityTest {
 	private Activity book;
@@ -97,6 +102,30 @@ public class UploadGoodeedActivityTest {
 		assertEquals(1, ((ListView) detail.findViewById(R.id.mygooddeed_image_listview)).getCount());
 		ImageView pub = (ImageView) detail.findViewById(R.id.mygooddeed_public);
 		assertEquals(R.drawable.ico_pub, shadowOf(pub.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void uploadsTheProofOfAFinishedActivityFromTheToDoList() throws Exception {
+		book.findViewById(R.id.gooddeed_uncomplete).performClick();
+		final View page = Screens.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> Screens.rows(Screens.list(page)) == 1);
+		page.findViewById(R.id.uncomplete_upload).performClick();
+		Activity upload = App.follow();
+		// As on a device, the book is stopped while the form covers it, and started again after.
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(book);
+		assertEquals("独居老人上门服务", ((EditText) upload.findViewById(R.id.good_deed_title)).getText().toString());
+		type(upload, R.id.good_deed_detail, "帮李奶奶打扫了厨房。");
+		pickPhoto(upload, R.id.good_deed_picture1, "photo2.png");
+		upload.findViewById(R.id.upload_btn).performClick();
+		App.waitUntil(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		App.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_button1).performClick();
+		assertTrue(upload.isFinishing());
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(book);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(book);
+		App.waitUntil(() -> page.findViewById(R.id.uncomplete_upload).getVisibility() == View.GONE);
+		assertEquals("upload1.png", App.server().store().table("participations").get(0).getString("imgPath"));
 	}
 
 	@Test
