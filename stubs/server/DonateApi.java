@@ -153,14 +153,14 @@ public class DonateApi {
 	}
 
 	/**
-	 * pageNumber, pageSize (10), orderType (optional): list[] of the session's user's orders,
+	 * pageNumber, pageSize (10), orderType (optional): list[] of the session's user's paid orders,
 	 * newest first, totalCount and donateTotal (their money).
 	 */
 	static JSONObject getDonateOrderList(StubServer.Request req) throws Exception {
 		long uid = StubServer.requireUser(req);
 		List<JSONObject> rows = new ArrayList<>();
 		long total = 0;
-		for (JSONObject order : orders(req.store)) {
+		for (JSONObject order : req.store.table("donations")) {
 			if (order.optLong("uid") == uid && (req.param("orderType", "").isEmpty() || req.param("orderType").equals(order.optString("type")))) {
 				rows.add(orderRow(req.store, order));
 				total += order.optLong("money");

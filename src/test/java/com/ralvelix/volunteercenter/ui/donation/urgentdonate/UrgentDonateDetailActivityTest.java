@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
+import com.ralvelix.volunteercenter.ui.donation.want.WantDonateActivityTest;
 import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
-import com.ralvelix.volunteercenter.business.net.DonateDataHelper;
 import com.ralvelix.volunteercenter.ui.donation.DonationActivityTest;
 
 import org.json.JSONObject;
@@ -53,9 +53,8 @@ public class UrgentDonateDetailActivityTest {
 		form.findViewById(R.id.btn_buy).performClick();
 
 		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-		final DonateDataHelper helper = new DonateDataHelper();
-		JSONObject order = Taps.reply(helper, () -> helper.sendGetDonateListRequest("1")).getJSONArray("list").getJSONObject(0);
-		assertEquals("2 1 50", order.getString("orderType") + " " + order.getString("emergencyId") + " " + order.getString("orderMoney"));
+		JSONObject order = WantDonateActivityTest.lastOrder();
+		assertEquals("2 1 50", order.getString("type") + " " + order.getString("emergencyId") + " " + order.getString("money"));
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.ralvelix.volunteercenter.ui.donation.query.QueryDonateDataHelper;
 import com.ralvelix.volunteercenter.ui.home.BlankActivity;
 import com.ralvelix.volunteercenter.ui.position.ProjectDetailActivityTest;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,10 +51,10 @@ public class WantDonateActivityTest {
 		return form;
 	}
 
-	/** The session user's orders of activities, newest first (donate/getDonateOrderList.do). */
-	static JSONArray orders() {
-		final QueryDonateDataHelper helper = new QueryDonateDataHelper();
-		return Taps.reply(helper, () -> helper.sendGetDonateOrderListRequest("1", "0")).optJSONArray("list");
+	/** The order that the app created last, unpaid, as the server keeps it. */
+	public static JSONObject lastOrder() {
+		List<JSONObject> orders = App.server().store().table("orders");
+		return orders.get(orders.size() - 1);
 	}
 
 	@Test
@@ -67,9 +69,9 @@ public class WantDonateActivityTest {
 		form.findViewById(R.id.want_checkbox).performClick();
 		form.findViewById(R.id.btn_buy).performClick();
 		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject order = orders().getJSONObject(0);
-		assertEquals("社区老人健康讲座", order.getString("orderTitle"));
-		assertEquals(40, order.getInt("orderMoney"));
+		JSONObject order = lastOrder();
+		assertEquals(5, order.getLong("activityId"));
+		assertEquals(40, order.getInt("money"));
 	}
 
 	@Test
@@ -90,7 +92,7 @@ public class WantDonateActivityTest {
 		form.findViewById(R.id.want_checkbox).performClick();
 		form.findViewById(R.id.btn_buy).performClick();
 		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-		final String orderId = orders().getJSONObject(0).getString("id");
+		final String orderId = String.valueOf(lastOrder().getLong("id"));
 		final QueryDonateDataHelper helper = new QueryDonateDataHelper();
 		JSONArray rows = Taps.reply(helper, () -> helper.sendGetDonateOrderItemRequest("1", orderId)).getJSONArray("list");
 		assertEquals("健康手册 40", rows.getJSONObject(0).getString("itemName") + " " + rows.getJSONObject(0).getInt("money"));
