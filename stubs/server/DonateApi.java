@@ -290,8 +290,8 @@ public class DonateApi {
 					.put("recordDate", emergency.optString("recordDate")));
 		}
 		rows.sort((a, b) -> b.optString("recordDate").compareTo(a.optString("recordDate")));
-		JSONObject reply = PositionApi.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", PositionApi.PAGE_SIZE), "result");
-		reply.remove("totalCount");
+		JSONObject reply = new JSONObject();
+		reply.put("result", Store.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", PositionApi.PAGE_SIZE)));
 		return reply;
 	}
 

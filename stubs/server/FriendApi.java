@@ -48,7 +48,7 @@ public class FriendApi {
 				: "3".equals(topType) ? "userLevelId" : "goodCount";
 		rows.sort(Comparator.comparingLong((JSONObject row) -> row.optLong(key)).reversed());
 		JSONObject reply = new JSONObject();
-		reply.put("topList", page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", HomeApi.PAGE_SIZE)));
+		reply.put("topList", Store.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", HomeApi.PAGE_SIZE)));
 		return reply;
 	}
 
@@ -62,7 +62,7 @@ public class FriendApi {
 			}
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("users", page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", HomeApi.PAGE_SIZE)));
+		reply.put("users", Store.page(rows, req.intParam("pageNumber", 1), req.intParam("pageSize", HomeApi.PAGE_SIZE)));
 		return reply;
 	}
 
@@ -124,9 +124,8 @@ public class FriendApi {
 				rows.add(HomeApi.activityRow(store, activity));
 			}
 		}
-		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
 		JSONObject reply = new JSONObject();
-		reply.put("nices", page(rows, req.intParam("pageNo", 1), HomeApi.PAGE_SIZE));
+		reply.put("nices", HomeApi.page(rows, req));
 		return reply;
 	}
 
@@ -179,7 +178,7 @@ public class FriendApi {
 		}
 		rows.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
 		JSONObject reply = new JSONObject();
-		reply.put("list", page(rows, req.intParam("pageNumber", 1), HomeApi.PAGE_SIZE));
+		reply.put("list", Store.page(rows, req.intParam("pageNumber", 1), HomeApi.PAGE_SIZE));
 		return reply;
 	}
 
@@ -234,15 +233,6 @@ public class FriendApi {
 		row.put("goodCount", store.goodCount(uid));
 		row.put("donateTotal", store.donateTotal(uid));
 		return row;
-	}
-
-	private static JSONArray page(List<JSONObject> rows, int pageNumber, int pageSize) {
-		int from = (Math.max(pageNumber, 1) - 1) * pageSize;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < rows.size() && i < from + pageSize; i++) {
-			page.put(rows.get(i));
-		}
-		return page;
 	}
 
 	private static String now() {

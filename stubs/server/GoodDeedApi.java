@@ -103,7 +103,7 @@ public class GoodDeedApi {
 			}
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("niceIDid", page(rows, req));
+		reply.put("niceIDid", HomeApi.page(rows, req));
 		return reply;
 	}
 
@@ -154,7 +154,7 @@ public class GoodDeedApi {
 			}
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("result", page(rows, req));
+		reply.put("result", HomeApi.page(rows, req));
 		return reply;
 	}
 
@@ -183,17 +183,6 @@ public class GoodDeedApi {
 		reply.put("imgList", activity.optJSONArray("imgs") == null ? new JSONArray() : activity.getJSONArray("imgs"));
 		reply.put("activity", detail);
 		return reply;
-	}
-
-	/** Rows sorted by date, newest first; the page named by pageNo (from 1), 10 rows. */
-	static JSONArray page(List<JSONObject> rows, StubServer.Request req) {
-		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
-		int from = (Math.max(req.intParam("pageNo", 1), 1) - 1) * HomeApi.PAGE_SIZE;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < rows.size() && i < from + HomeApi.PAGE_SIZE; i++) {
-			page.put(rows.get(i));
-		}
-		return page;
 	}
 
 	/** The shared page of a good deed (niceId). */

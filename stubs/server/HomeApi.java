@@ -66,15 +66,15 @@ public class HomeApi {
 				rows.add(activityRow(store, activity));
 			}
 		}
-		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
-		int from = (Math.max(req.intParam("pageNo", 1), 1) - 1) * PAGE_SIZE;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-			page.put(rows.get(i));
-		}
 		JSONObject reply = new JSONObject();
-		reply.put("niceAndActivity", page);
+		reply.put("niceAndActivity", page(rows, req));
 		return reply;
+	}
+
+	/** Rows sorted by date, newest first; the page named by pageNo (from 1), 10 rows. */
+	static JSONArray page(List<JSONObject> rows, StubServer.Request req) {
+		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+		return Store.page(rows, req.intParam("pageNo", 1), PAGE_SIZE);
 	}
 
 	/** A good-deed row as GoodDeedAdapter reads it; imgSrc is the first picture only (see the report). */

@@ -105,13 +105,8 @@ public class PositionApi {
 	}
 
 	static JSONObject page(List<JSONObject> rows, int pageNumber, int pageSize, String name) throws Exception {
-		JSONArray page = new JSONArray();
-		int from = (Math.max(pageNumber, 1) - 1) * pageSize;
-		for (int i = from; i < rows.size() && i < from + pageSize; i++) {
-			page.put(rows.get(i));
-		}
 		JSONObject reply = new JSONObject();
-		reply.put(name, page);
+		reply.put(name, Store.page(rows, pageNumber, pageSize));
 		reply.put("totalCount", rows.size());
 		return reply;
 	}

@@ -67,6 +67,16 @@ public class Store {
 		return max + 1;
 	}
 
+	/** The page of the rows named by its number (from 1) and size. */
+	static JSONArray page(List<JSONObject> rows, int pageNumber, int pageSize) {
+		int from = (Math.max(pageNumber, 1) - 1) * pageSize;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < rows.size() && i < from + pageSize; i++) {
+			page.put(rows.get(i));
+		}
+		return page;
+	}
+
 	/** The row of a table with this id, or null. */
 	JSONObject find(String table, long id) {
 		for (JSONObject row : table(table)) {
