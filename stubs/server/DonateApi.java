@@ -27,10 +27,7 @@ public class DonateApi {
 
 	/** activityId: items[] {id, name}, donatePrice (yuan per unit, 1 unless the activity sets one) and donateNote. */
 	static JSONObject getDonationItemList(StubServer.Request req) throws Exception {
-		JSONObject activity = req.store.find("activities", req.intParam("activityId", 0));
-		if (activity == null) {
-			throw new StubServer.ApiError("0002", "活动不存在");
-		}
+		JSONObject activity = req.store.require("activities", req.intParam("activityId", 0), "活动不存在");
 		JSONObject reply = new JSONObject();
 		reply.put("items", new JSONArray(PositionApi.where(req.store, "donationItems", "activityId", activity.getLong("id"))));
 		reply.put("donatePrice", activity.optString("donatePrice", "1"));
@@ -297,10 +294,7 @@ public class DonateApi {
 
 	/** id: result {name, recordDate, detail, imgSrc (comma list)}. */
 	static JSONObject emergencyDetail(StubServer.Request req) throws Exception {
-		JSONObject emergency = req.store.find("emergencies", req.intParam("id", 0));
-		if (emergency == null) {
-			throw new StubServer.ApiError("0002", "紧急救助不存在");
-		}
+		JSONObject emergency = req.store.require("emergencies", req.intParam("id", 0), "紧急救助不存在");
 		JSONObject reply = new JSONObject();
 		reply.put("result", new JSONObject().put("name", emergency.getString("name"))
 				.put("recordDate", emergency.optString("recordDate")).put("detail", emergency.optString("detail"))

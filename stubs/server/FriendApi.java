@@ -4,10 +4,8 @@
 // of the "follows" table: uid follows followUid.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -101,7 +99,7 @@ public class FriendApi {
 		message.put("title", sender.optString("nickName") + "的私信");
 		message.put("content", req.param("content", ""));
 		message.put("readStatus", "0");
-		message.put("createTime", now());
+		message.put("createTime", PositionApi.now());
 		req.store.table("messages").add(message);
 		return new JSONObject();
 	}
@@ -171,8 +169,7 @@ public class FriendApi {
 			}
 			row.put("startupFullname", starter == null ? "" : starter.optString("nickName"));
 			row.put("startupHeadPic", starter == null ? "" : starter.optString("headImgPath"));
-			JSONArray praises = donation.optJSONArray("praises");
-			row.put("praiseCount", String.valueOf(praises == null ? 0 : praises.length()));
+			row.put("praiseCount", String.valueOf(Store.praiseCount(donation)));
 			row.put("praiseStatus", Store.praised(donation, req.userId) ? "1" : "0");
 			rows.add(row);
 		}
@@ -185,10 +182,7 @@ public class FriendApi {
 	/** orderId, praiseStatus: "1" the session's user praises the donation (once), "0" takes it back. */
 	static JSONObject praiseDonateOrder(StubServer.Request req) throws Exception {
 		long uid = StubServer.requireUser(req);
-		JSONObject donation = req.store.find("donations", req.intParam("orderId", 0));
-		if (donation == null) {
-			throw new StubServer.ApiError("0002", "捐赠单不存在");
-		}
+		JSONObject donation = req.store.require("donations", req.intParam("orderId", 0), "捐赠单不存在");
 		JSONArray praises = donation.optJSONArray("praises");
 		JSONArray kept = new JSONArray();
 		for (int i = 0; praises != null && i < praises.length(); i++) {
@@ -205,11 +199,7 @@ public class FriendApi {
 
 	/** The user named by the parameter; an unknown one fails the call. */
 	private static JSONObject user(StubServer.Request req, String param) throws StubServer.ApiError {
-		JSONObject user = req.store.find("users", req.intParam(param, 0));
-		if (user == null) {
-			throw new StubServer.ApiError("0002", "用户不存在");
-		}
-		return user;
+		return req.store.require("users", req.intParam(param, 0), "用户不存在");
 	}
 
 	private static boolean follows(Store store, long uid, long followUid) {
@@ -233,9 +223,5 @@ public class FriendApi {
 		row.put("goodCount", store.goodCount(uid));
 		row.put("donateTotal", store.donateTotal(uid));
 		return row;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

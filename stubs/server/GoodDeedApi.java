@@ -3,9 +3,7 @@
 // ActivityDataHelper.sendGetActivityDetailRequest) and the share pages of good deeds and activities.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -28,11 +26,7 @@ public class GoodDeedApi {
 
 	/** The good deed named by the niceId parameter, or the error "好事不存在". */
 	static JSONObject deed(StubServer.Request req) throws Exception {
-		JSONObject deed = req.store.find("goodDeeds", req.intParam("niceId", 0));
-		if (deed == null) {
-			throw new StubServer.ApiError("0002", "好事不存在");
-		}
-		return deed;
+		return req.store.require("goodDeeds", req.intParam("niceId", 0), "好事不存在");
 	}
 
 	/** The session user's own good deed named by niceId. */
@@ -70,7 +64,7 @@ public class GoodDeedApi {
 		detail.put("address", deed.optString("address"));
 		detail.put("imgs", Store.imgs(deed));
 		detail.put("isToPub", deed.optInt("isToPub"));
-		detail.put("praiseCount", deed.optJSONArray("praises") == null ? 0 : deed.getJSONArray("praises").length());
+		detail.put("praiseCount", Store.praiseCount(deed));
 		detail.put("praiseStatus", Store.praised(deed, req.userId) ? "1" : "0");
 		detail.put("rewardSum", String.valueOf(rewardSum));
 		detail.put("rewardFromUser", String.join(",", rewarders));
@@ -125,10 +119,7 @@ public class GoodDeedApi {
 	 */
 	static JSONObject uploadMyNice(StubServer.Request req) throws Exception {
 		long uid = StubServer.requireUser(req);
-		JSONArray imgs = new JSONArray();
-		for (byte[] img : req.files.getOrDefault("imgs", new ArrayList<>())) {
-			imgs.put(req.store.saveImage(img));
-		}
+		JSONArray imgs = req.store.saveImages(req.files.getOrDefault("imgs", new ArrayList<>()));
 		JSONObject deed = new JSONObject();
 		deed.put("id", req.store.nextId("goodDeeds"));
 		deed.put("uid", uid);
@@ -139,7 +130,7 @@ public class GoodDeedApi {
 		deed.put("imgs", imgs);
 		deed.put("address", req.param("address", ""));
 		deed.put("isToPub", "1".equals(req.param("isToPub")) ? 1 : 0);
-		deed.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		deed.put("createTime", PositionApi.now());
 		deed.put("praises", new JSONArray());
 		req.store.table("goodDeeds").add(deed);
 		return new JSONObject();
@@ -163,10 +154,7 @@ public class GoodDeedApi {
 	 * applyedPeople, totalPeople, donateCount (donations to the activity)}.
 	 */
 	static JSONObject activityNiceDetail(StubServer.Request req) throws Exception {
-		JSONObject activity = req.store.find("activities", req.intParam("activityId", 0));
-		if (activity == null) {
-			throw new StubServer.ApiError("0002", "活动不存在");
-		}
+		JSONObject activity = req.store.require("activities", req.intParam("activityId", 0), "活动不存在");
 		int donateCount = 0;
 		for (JSONObject donation : req.store.table("donations")) {
 			if ("0".equals(donation.optString("type")) && donation.optLong("activityId") == activity.getLong("id")) {

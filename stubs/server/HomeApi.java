@@ -91,7 +91,7 @@ public class HomeApi {
 		row.put("title", deed.getString("title"));
 		row.put("remark", deed.optString("remark"));
 		row.put("imgSrc", Store.imgs(deed).split(",")[0]);
-		row.put("praiseCount", deed.optJSONArray("praises") == null ? 0 : deed.getJSONArray("praises").length());
+		row.put("praiseCount", Store.praiseCount(deed));
 		row.put("praiseStatus", Store.praised(deed, viewer) ? "1" : "0");
 		return row;
 	}
@@ -118,8 +118,6 @@ public class HomeApi {
 	/** The app's intro page (SettingFragment shares it). */
 	static String introPage(StubServer.Request req) {
 		JSONObject intro = req.store.seed.optJSONObject("intro");
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + intro.optString("title")
-				+ "</title></head><body><h1>" + intro.optString("title") + "</h1><p>" + intro.optString("text")
-				+ "</p></body></html>";
+		return GoodDeedApi.html(intro.optString("title"), intro.optString("text"));
 	}
 }

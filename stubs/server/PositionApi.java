@@ -231,10 +231,7 @@ public class PositionApi {
 	 */
 	static JSONObject getProjectDetail(StubServer.Request req) throws Exception {
 		Store store = req.store;
-		JSONObject project = store.find("projects", req.intParam("projectId", 0));
-		if (project == null) {
-			throw new StubServer.ApiError("0002", "项目不存在");
-		}
+		JSONObject project = store.require("projects", req.intParam("projectId", 0), "项目不存在");
 		List<JSONObject> activities = where(store, "activities", "projectId", project.getLong("id"));
 		activities.sort((a, b) -> b.optString("startTime").compareTo(a.optString("startTime")));
 		JSONArray rows = new JSONArray();
@@ -268,10 +265,7 @@ public class PositionApi {
 	/** projectId, careStatus (1 care, 0 stop caring): the session's user in the project's "cares". */
 	static JSONObject careProject(StubServer.Request req) throws Exception {
 		long uid = StubServer.requireUser(req);
-		JSONObject project = req.store.find("projects", req.intParam("projectId", 0));
-		if (project == null) {
-			throw new StubServer.ApiError("0002", "项目不存在");
-		}
+		JSONObject project = req.store.require("projects", req.intParam("projectId", 0), "项目不存在");
 		if (!project.has("cares")) {
 			project.put("cares", new JSONArray());
 		}
@@ -289,10 +283,7 @@ public class PositionApi {
 
 	/** activityId: activity (createTime, title, detail, position) and imgList[] {imgPath}. */
 	static JSONObject getActivityDetail(StubServer.Request req) throws Exception {
-		JSONObject activity = req.store.find("activities", req.intParam("activityId", 0));
-		if (activity == null) {
-			throw new StubServer.ApiError("0002", "活动不存在");
-		}
+		JSONObject activity = req.store.require("activities", req.intParam("activityId", 0), "活动不存在");
 		JSONArray imgList = new JSONArray();
 		for (String img : Store.imgs(activity).split(",")) {
 			imgList.put(new JSONObject().put("imgPath", img));
@@ -322,10 +313,7 @@ public class PositionApi {
 	 * position and the activity's address.
 	 */
 	static JSONObject getPositionArrangement(StubServer.Request req) throws Exception {
-		JSONObject position = req.store.find("positions", req.intParam("positionId", 0));
-		if (position == null) {
-			throw new StubServer.ApiError("0002", "岗位不存在");
-		}
+		JSONObject position = req.store.require("positions", req.intParam("positionId", 0), "岗位不存在");
 		JSONArray list = new JSONArray();
 		for (JSONObject arrangement : where(req.store, "arrangements", "positionId", position.getLong("id"))) {
 			if (arrangement.getString("arrangementTime").compareTo(now()) > 0) {
@@ -428,10 +416,7 @@ public class PositionApi {
 		if (files == null || files.isEmpty()) {
 			throw new StubServer.ApiError("0002", "请上传图片");
 		}
-		JSONArray imgs = new JSONArray();
-		for (byte[] file : files) {
-			imgs.put(req.store.saveImage(file));
-		}
+		JSONArray imgs = req.store.saveImages(files);
 		participation.put("imgs", imgs);
 		participation.put("imgPath", imgs.getString(0));
 		participation.put("title", req.param("title", ""));
@@ -443,10 +428,7 @@ public class PositionApi {
 
 	/** starterId: projectStarter, its projects[] and members[]. */
 	static JSONObject getProjectStarter(StubServer.Request req) throws Exception {
-		JSONObject user = req.store.find("users", req.intParam("starterId", 0));
-		if (user == null) {
-			throw new StubServer.ApiError("0002", "发起人不存在");
-		}
+		JSONObject user = req.store.require("users", req.intParam("starterId", 0), "发起人不存在");
 		JSONObject starter = req.store.find("starters", user.getLong("id"));
 		JSONArray projects = new JSONArray();
 		for (JSONObject project : where(req.store, "projects", "starterId", user.getLong("id"))) {
@@ -502,10 +484,7 @@ public class PositionApi {
 
 	/** questionId, pageSize, pageNumber: q {question} and answers[] {id, answer} in order. */
 	static JSONObject getQuestionDetail(StubServer.Request req) throws Exception {
-		JSONObject question = req.store.find("questions", req.intParam("questionId", 0));
-		if (question == null) {
-			throw new StubServer.ApiError("0002", "问题不存在");
-		}
+		JSONObject question = req.store.require("questions", req.intParam("questionId", 0), "问题不存在");
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject answer : where(req.store, "answers", "questionId", question.getLong("id"))) {
 			rows.add(new JSONObject().put("id", answer.getLong("id")).put("answer", answer.getString("answer")));

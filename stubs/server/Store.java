@@ -58,6 +58,15 @@ public class Store {
 		return name;
 	}
 
+	/** Keeps the uploaded images and returns the names they are served under, in order. */
+	JSONArray saveImages(List<byte[]> files) {
+		JSONArray names = new JSONArray();
+		for (byte[] data : files) {
+			names.put(saveImage(data));
+		}
+		return names;
+	}
+
 	/** The next free id of a table. */
 	long nextId(String table) {
 		long max = 0;
@@ -85,6 +94,15 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The row of a table with this id; without one the call fails with errorCode "0002" and this message. */
+	JSONObject require(String table, long id, String missing) throws StubServer.ApiError {
+		JSONObject row = find(table, id);
+		if (row == null) {
+			throw new StubServer.ApiError("0002", missing);
+		}
+		return row;
 	}
 
 	JSONObject userByLoginId(String loginId) {
@@ -165,6 +183,12 @@ public class Store {
 			}
 		}
 		return false;
+	}
+
+	/** How many users praised the row (its "praises" array). */
+	static int praiseCount(JSONObject row) {
+		JSONArray praises = row.optJSONArray("praises");
+		return praises == null ? 0 : praises.length();
 	}
 
 	/** A row's image names (the "imgs" array) joined by commas. */

@@ -4,10 +4,8 @@
 // (UploadUtils.uploadHeadImg) and the interest tags (InterestTagAdapter).
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -86,7 +84,7 @@ public class UserApi {
 		JSONObject user = new JSONObject().put("id", req.store.nextId("users")).put("loginId", loginId)
 				.put("loginPwd", req.param("loginPwd", "")).put("nickName", loginId).put("name", "")
 				.put("headImgPath", "").put("idcardNo", "").put("mobile", loginId).put("sex", 0)
-				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("createTime", PositionApi.now())
 				.put("volunteerTime", 0).put("userLevelId", "0").put("starAuth", 0);
 		req.store.table("users").add(user);
 		req.login(user.getLong("id"));
@@ -158,10 +156,7 @@ public class UserApi {
 	/** Multipart: content, email and up to three pictures (parts "file"), kept in "feedbacks" with the session's user. */
 	static JSONObject saveFeedback(StubServer.Request req) throws Exception {
 		long uid = StubServer.requireUser(req);
-		JSONArray imgs = new JSONArray();
-		for (byte[] picture : req.files.getOrDefault("file", new ArrayList<>())) {
-			imgs.put(req.store.saveImage(picture));
-		}
+		JSONArray imgs = req.store.saveImages(req.files.getOrDefault("file", new ArrayList<>()));
 		req.store.table("feedbacks").add(new JSONObject().put("id", req.store.nextId("feedbacks")).put("uid", uid)
 				.put("content", req.param("content", "")).put("email", req.param("email", "")).put("imgs", imgs));
 		return new JSONObject();
