@@ -2,12 +2,9 @@ package com.ralvelix.volunteercenter;
 
 import android.app.Activity;
 
-import com.ralvelix.volunteercenter.config.SprefsUserInfo;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start (see README): runs the app in Robolectric from its launcher, SplashActivity,
@@ -22,9 +19,7 @@ public class StartApp {
 		App.reset();
 		String login = System.getProperty("login");
 		if (login != null) {
-			SprefsUserInfo prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-			prefs.setLoginId(login.substring(0, login.indexOf(':')));
-			prefs.setLoginPwd(login.substring(login.indexOf(':') + 1));
+			App.loggedIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
 		}
 		Activity main = App.start();
 		App.settle();

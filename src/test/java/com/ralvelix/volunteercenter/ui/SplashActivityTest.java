@@ -9,7 +9,6 @@ import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.business.common.AutoLogonService;
 import com.ralvelix.volunteercenter.business.common.LoginUtil;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
-import com.ralvelix.volunteercenter.config.SprefsUserInfo;
 
 import java.lang.reflect.Field;
 import java.util.TimerTask;
@@ -32,9 +31,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void logsOnWithTheStoredCredentialsAndAutoLogonServiceLogsOnAgain() throws Exception {
-		SprefsUserInfo prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-		prefs.setLoginId("13800000003");
-		prefs.setLoginPwd("654321");
+		App.loggedIn("13800000003", "654321");
 		App.start();
 		App.waitUntil(() -> LoginUtil.isLogon() && !LoginUtil.isAutoLogon());
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
@@ -32,19 +31,15 @@ public class FriendDetailActivityTest {
 	/** Opens the profile of the friend in that row of a friends tab's list. */
 	static Activity profileFrom(Activity friends, int page, int row) {
 		final ListView list = FriendRankActivityTest.tab(friends, page);
-		App.waitUntil(() -> Lists.rows(list) > row && Lists.row(list, row) != null);
-		Lists.row(list, row).performClick();
+		App.waitUntil(() -> App.rows(list) > row && App.row(list, row) != null);
+		App.row(list, row).performClick();
 		final Activity profile = App.follow();
-		App.waitUntil(() -> text(profile, R.id.friend_name).length() > 0);
+		App.waitUntil(() -> App.text(profile, R.id.friend_name).length() > 0);
 		return profile;
 	}
 
 	static ListView tab(Activity profile, int page) {
-		return Lists.page(profile, R.id.good_deed_vpager, page);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return App.list(profile, R.id.good_deed_vpager, page);
 	}
 
 	private static int followButton(Activity profile) {
@@ -56,33 +51,33 @@ public class FriendDetailActivityTest {
 		Activity profile = profileFrom(FriendRankActivityTest.friendsTab(true), 0, 1);
 
 		assertTrue(profile instanceof FriendDetailActivity);
-		assertEquals("益友档案", text(profile, R.id.title));
-		assertEquals("爱心小红", text(profile, R.id.friend_name));
-		assertEquals("120", text(profile, R.id.friend_hours));
-		assertEquals("5星志愿者", text(profile, R.id.friend_level));
+		assertEquals("益友档案", App.text(profile, R.id.title));
+		assertEquals("爱心小红", App.text(profile, R.id.friend_name));
+		assertEquals("120", App.text(profile, R.id.friend_hours));
+		assertEquals("5星志愿者", App.text(profile, R.id.friend_level));
 		assertEquals(R.drawable.btn_follow_yes, followButton(profile));
 
 		final ListView deeds = tab(profile, 0);
 		final ListView donations = tab(profile, 1);
 		final ListView plans = tab(profile, 2);
-		App.waitUntil(() -> Lists.rows(deeds) == 8 && Lists.rows(donations) == 4 && Lists.row(donations, 1) != null
-				&& Lists.rows(plans) == 1 && Lists.row(plans, 0) != null);
-		assertEquals("义卖筹款", Lists.text(deeds, 0, R.id.good_deed_title));
-		assertEquals("独居老人上门服务", Lists.text(deeds, 1, R.id.activity_title));
+		App.waitUntil(() -> App.rows(deeds) == 8 && App.rows(donations) == 4 && App.row(donations, 1) != null
+				&& App.rows(plans) == 1 && App.row(plans, 0) != null);
+		assertEquals("义卖筹款", App.text(deeds, 0, R.id.good_deed_title));
+		assertEquals("独居老人上门服务", App.text(deeds, 1, R.id.activity_title));
 		profile.findViewById(R.id.friend_donation).performClick();
 		assertTrue(profile.findViewById(R.id.friend_donation).isSelected());
-		assertEquals("白血病儿童小雨急需救助  ", Lists.text(donations, 0, R.id.good_deed_title));
-		assertEquals("社区老人健康讲座  ", Lists.text(donations, 1, R.id.good_deed_title));
-		assertEquals("爱心小红", Lists.text(donations, 1, R.id.activity_user_name));
+		assertEquals("白血病儿童小雨急需救助  ", App.text(donations, 0, R.id.good_deed_title));
+		assertEquals("社区老人健康讲座  ", App.text(donations, 1, R.id.good_deed_title));
+		assertEquals("爱心小红", App.text(donations, 1, R.id.activity_user_name));
 		profile.findViewById(R.id.friend_plan).performClick();
-		assertEquals("垃圾分类宣传周", Lists.text(plans, 0, R.id.uncomplete_gooddeed_title_unbegin));
+		assertEquals("垃圾分类宣传周", App.text(plans, 0, R.id.uncomplete_gooddeed_title_unbegin));
 	}
 
 	@Test
 	public void followingAndUnfollowingChangeTheFollowedList() {
 		Activity friends = FriendRankActivityTest.friendsTab(true);
 		Activity profile = profileFrom(friends, 2, 0);
-		assertEquals("老张", text(profile, R.id.friend_name));
+		assertEquals("老张", App.text(profile, R.id.friend_name));
 		assertEquals(R.drawable.btn_follow, followButton(profile));
 		profile.findViewById(R.id.friend_follow).performClick();
 		App.waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -90,27 +85,27 @@ public class FriendDetailActivityTest {
 		profile.finish();
 
 		profile = profileFrom(friends, 1, 0);
-		assertEquals("爱心小红", text(profile, R.id.friend_name));
+		assertEquals("爱心小红", App.text(profile, R.id.friend_name));
 		profile.findViewById(R.id.friend_follow).performClick();
 		App.waitUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.btn_follow, followButton(profile));
 		profile.finish();
 
 		final ListView followed = FriendRankActivityTest.tab(friends, 1);
-		Lists.pullDown(followed);
-		App.waitUntil(() -> Lists.row(followed, 0) != null && "老张".equals(Lists.text(followed, 0, R.id.friend_name)));
-		assertEquals(1, Lists.rows(followed));
+		App.pullDown(followed);
+		App.waitUntil(() -> App.row(followed, 0) != null && "老张".equals(App.text(followed, 0, R.id.friend_name)));
+		assertEquals(1, App.rows(followed));
 	}
 
 	@Test
 	public void notLoggedOnAProfileOpensFromTheHomeListAndFollowingAsksToLogOn() {
 		Activity main = App.start();
-		final ListView home = Lists.page(main, R.id.good_deed_vpager, 0);
-		App.waitUntil(() -> Lists.rows(home) > 1 && Lists.row(home, 1) != null);
-		assertEquals("老张", Lists.text(home, 1, R.id.activity_user_name));
-		Lists.row(home, 1).findViewById(R.id.good_deed_avatar).performClick();
+		final ListView home = App.list(main, R.id.good_deed_vpager, 0);
+		App.waitUntil(() -> App.rows(home) > 1 && App.row(home, 1) != null);
+		assertEquals("老张", App.text(home, 1, R.id.activity_user_name));
+		App.row(home, 1).findViewById(R.id.good_deed_avatar).performClick();
 		final Activity profile = App.follow();
-		App.waitUntil(() -> "老张".equals(text(profile, R.id.friend_name)));
+		App.waitUntil(() -> "老张".equals(App.text(profile, R.id.friend_name)));
 		assertEquals(R.drawable.btn_follow, followButton(profile));
 
 		profile.findViewById(R.id.friend_follow).performClick();
@@ -127,22 +122,22 @@ public class FriendDetailActivityTest {
 		Activity profile = profileFrom(friends, 0, 1);
 		profile.findViewById(R.id.friend_donation).performClick();
 		final ListView donations = tab(profile, 1);
-		App.waitUntil(() -> Lists.rows(donations) == 4 && Lists.row(donations, 0) != null);
-		assertEquals("1", Lists.text(donations, 0, R.id.good_deed_favour_count));
+		App.waitUntil(() -> App.rows(donations) == 4 && App.row(donations, 0) != null);
+		assertEquals("1", App.text(donations, 0, R.id.good_deed_favour_count));
 
-		Lists.row(donations, 0).findViewById(R.id.good_deed_not_favour).performClick();
+		App.row(donations, 0).findViewById(R.id.good_deed_not_favour).performClick();
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", Lists.text(donations, 0, R.id.good_deed_favour_count));
-		Lists.row(donations, 0).findViewById(R.id.good_deed_not_favour).performClick();
+		assertEquals("2", App.text(donations, 0, R.id.good_deed_favour_count));
+		App.row(donations, 0).findViewById(R.id.good_deed_not_favour).performClick();
 		assertEquals("对不起，您点过赞了，不能重复点赞。", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", Lists.text(donations, 0, R.id.good_deed_favour_count));
+		assertEquals("2", App.text(donations, 0, R.id.good_deed_favour_count));
 		App.settle();
 		profile.finish();
 
 		final ListView again = tab(profileFrom(friends, 0, 1), 1);
-		App.waitUntil(() -> Lists.rows(again) == 4 && Lists.row(again, 0) != null);
-		assertEquals("2", Lists.text(again, 0, R.id.good_deed_favour_count));
-		assertEquals(R.drawable.ico_fav_sel, shadowOf(((ImageView) Lists.row(again, 0)
+		App.waitUntil(() -> App.rows(again) == 4 && App.row(again, 0) != null);
+		assertEquals("2", App.text(again, 0, R.id.good_deed_favour_count));
+		assertEquals(R.drawable.ico_fav_sel, shadowOf(((ImageView) App.row(again, 0)
 				.findViewById(R.id.good_deed_not_favour)).getDrawable()).getCreatedFromResId());
 	}
 }

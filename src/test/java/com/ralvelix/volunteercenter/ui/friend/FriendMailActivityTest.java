@@ -16,8 +16,6 @@ import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendMailActivityTest {
@@ -40,8 +36,8 @@ public class FriendMailActivityTest {
 
 	/** The private message screen, from the profile opened by a tap on a row (or the view of it with that id). */
 	private static Activity mail(ListView list, int row, int tapped) {
-		App.waitUntil(() -> Lists.rows(list) > row && Lists.row(list, row) != null);
-		View view = Lists.row(list, row);
+		App.waitUntil(() -> App.rows(list) > row && App.row(list, row) != null);
+		View view = App.row(list, row);
 		(tapped == 0 ? view : view.findViewById(tapped)).performClick();
 		App.follow().findViewById(R.id.friend_mail).performClick();
 		Activity mail = App.follow();
@@ -55,15 +51,9 @@ public class FriendMailActivityTest {
 		return mail(rank, 1, 0);
 	}
 
-	/** The rows of the stand-in server's "messages" table (getUserMessage.do is not in this area). */
-	@SuppressWarnings("unchecked")
-	private static List<JSONObject> messages() throws Exception {
-		Field store = StubServer.class.getDeclaredField("store");
-		store.setAccessible(true);
-		Object rows = store.get(App.server());
-		Method table = rows.getClass().getDeclaredMethod("table", String.class);
-		table.setAccessible(true);
-		return (List<JSONObject>) table.invoke(rows, "messages");
+	/** The rows of the stand-in server's "messages" table. */
+	private static List<JSONObject> messages() {
+		return App.server().store().table("messages");
 	}
 
 	@Test
@@ -99,7 +89,7 @@ public class FriendMailActivityTest {
 	@Test
 	public void notLoggedOnSendingAsksToLogOnAndKeepsTheText() throws Exception {
 		Activity main = App.start();
-		Activity mail = mail(Lists.page(main, R.id.good_deed_vpager, 0), 1, R.id.good_deed_avatar);
+		Activity mail = mail(App.list(main, R.id.good_deed_vpager, 0), 1, R.id.good_deed_avatar);
 		int before = messages().size();
 
 		((EditText) mail.findViewById(R.id.mail_content)).setText("你好");

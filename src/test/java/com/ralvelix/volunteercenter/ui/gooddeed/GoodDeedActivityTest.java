@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.VolunteerCenterApp;
 import com.ralvelix.volunteercenter.ui.donation.query.QueryDonateDetailActivity;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
@@ -35,29 +34,27 @@ public class GoodDeedActivityTest {
 
 	/** Opens the side menu and its good-deed book. */
 	static Activity openBook(Activity main) {
-		((MainTabbedActivity) main).backMain("tab_friend");
-		App.currentTab(main).findViewById(R.id.btn_top_left).performClick();
-		App.waitUntil(() -> VolunteerCenterApp.mainMenu.getVisibility() == View.VISIBLE);
+		App.openMenu((MainTabbedActivity) main);
 		main.findViewById(R.id.txt_good_deed).performClick();
 		return App.follow();
 	}
 
 	/** The book's "my good deeds" list. */
 	static ListView myDeeds(Activity book) {
-		return Screens.list(Screens.page(book, R.id.gooddeed_vpager));
+		return App.list(App.page(book, R.id.gooddeed_vpager));
 	}
 
 	@Test
 	public void showsMyGoodDeedsNewestFirstAndOpensMine() {
-		Activity book = openBook(Screens.startAs("13800000001", "123456", "阳光小明"));
+		Activity book = openBook(App.startAs("13800000001", "123456", "阳光小明"));
 		final ListView mine = myDeeds(book);
-		App.waitUntil(() -> Screens.rows(mine) == 4);
+		App.waitUntil(() -> App.rows(mine) == 4);
 
 		assertEquals("好事本", ((TextView) book.findViewById(R.id.title)).getText().toString());
 		assertTrue(book.findViewById(R.id.gooddeed_mine).isSelected());
-		String shown = Screens.texts(Screens.page(book, R.id.gooddeed_vpager));
+		String shown = App.texts(App.page(book, R.id.gooddeed_vpager));
 		assertTrue(shown, shown.indexOf("送老人去医院") < shown.indexOf("图书馆志愿服务"));
-		Screens.row(Screens.page(book, R.id.gooddeed_vpager), "送老人去医院").performClick();
+		App.row(App.page(book, R.id.gooddeed_vpager), "送老人去医院").performClick();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyGoodDeedDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("12", opened.getStringExtra("niceId"));
@@ -65,18 +62,18 @@ public class GoodDeedActivityTest {
 
 	@Test
 	public void theDonatedTabOpensEachOrdersDetailByItsType() {
-		Activity book = openBook(Screens.startAs("13800000001", "123456", "阳光小明"));
+		Activity book = openBook(App.startAs("13800000001", "123456", "阳光小明"));
 		book.findViewById(R.id.gooddeed_donated).performClick();
-		final View page = Screens.page(book, R.id.gooddeed_vpager);
-		App.waitUntil(() -> Screens.rows(Screens.list(page)) == 3);
+		final View page = App.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> App.rows(App.list(page)) == 3);
 
-		View reward = Screens.row(page, "义卖筹款");
+		View reward = App.row(page, "义卖筹款");
 		assertEquals("爱心小红", ((TextView) reward.findViewById(R.id.donated_name)).getText().toString());
 		reward.performClick();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GoodDeedDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("9", opened.getStringExtra("niceId"));
-		Screens.row(page, "社区老人健康讲座").performClick();
+		App.row(page, "社区老人健康讲座").performClick();
 		opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(QueryDonateDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("8", opened.getStringExtra("orderId"));
@@ -84,10 +81,10 @@ public class GoodDeedActivityTest {
 
 	@Test
 	public void theUnfinishedTabTogglesAPlansReminderAndOpensItsQA() throws Exception {
-		Activity book = openBook(Screens.startAs("13800000002", "123456", "爱心小红"));
+		Activity book = openBook(App.startAs("13800000002", "123456", "爱心小红"));
 		book.findViewById(R.id.gooddeed_uncomplete).performClick();
-		final View page = Screens.page(book, R.id.gooddeed_vpager);
-		App.waitUntil(() -> Screens.rows(Screens.list(page)) == 1);
+		final View page = App.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> App.rows(App.list(page)) == 1);
 		assertEquals("宣传员", ((TextView) page.findViewById(R.id.positionContent)).getText().toString());
 		assertEquals("取消", ((TextView) page.findViewById(R.id.uncomplete_wakeup)).getText().toString());
 

@@ -38,16 +38,12 @@ public class GoodDeedDetailActivityTest {
 
 	/** Opens the detail of the feed's row with this title. */
 	private static Activity openDetail(Activity main, String title) {
-		final ListView feed = Screens.list(Screens.page(main, R.id.good_deed_vpager));
-		App.waitUntil(() -> Screens.rows(feed) == 10);
-		Screens.row(Screens.page(main, R.id.good_deed_vpager), title).performClick();
+		final ListView feed = App.list(App.page(main, R.id.good_deed_vpager));
+		App.waitUntil(() -> App.rows(feed) == 10);
+		App.row(App.page(main, R.id.good_deed_vpager), title).performClick();
 		final Activity detail = App.follow();
-		App.waitUntil(() -> title.equals(text(detail, R.id.gooddeeddetail_title)));
+		App.waitUntil(() -> title.equals(App.text(detail, R.id.gooddeeddetail_title)));
 		return detail;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int image(Activity activity, int id) {
@@ -62,11 +58,11 @@ public class GoodDeedDetailActivityTest {
 	public void showsTheDeedWithItsRewardAndShares() {
 		Activity detail = openDetail(App.start(), "送老人去医院");
 
-		assertEquals("2015-03-25", text(detail, R.id.gooddeeddetail_date));
-		assertEquals("阳光小明", text(detail, R.id.gooddeeddetail_person));
-		assertEquals("2", text(detail, R.id.gooddeeddetail_favour_count));
+		assertEquals("2015-03-25", App.text(detail, R.id.gooddeeddetail_date));
+		assertEquals("阳光小明", App.text(detail, R.id.gooddeeddetail_person));
+		assertEquals("2", App.text(detail, R.id.gooddeeddetail_favour_count));
 		assertEquals(View.GONE, detail.findViewById(R.id.gooddeeddetail_notdonate_layout).getVisibility());
-		assertEquals("青青", text(detail, R.id.gooddeeddetail_already_name));
+		assertEquals("青青", App.text(detail, R.id.gooddeeddetail_already_name));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.gooddeeddetail_image_listview)).getCount());
 
 		detail.findViewById(R.id.btn_top_right).performClick();
@@ -98,7 +94,7 @@ public class GoodDeedDetailActivityTest {
 
 	@Test
 	public void theRewardOfOneYuanMeetsThePaymentStandInAndTheDeedStaysUnrewarded() {
-		Activity main = Screens.startAs("13800000001", "123456", "阳光小明");
+		Activity main = App.startAs("13800000001", "123456", "阳光小明");
 		Activity detail = openDetail(main, "旧电池回收");
 		detail.findViewById(R.id.mygooddeed_public).performClick();
 		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,25 +105,25 @@ public class GoodDeedDetailActivityTest {
 
 	@Test
 	public void praisingTheDeedCountsOnceAndTheListAgrees() {
-		Activity main = Screens.startAs("13800000001", "123456", "阳光小明");
+		Activity main = App.startAs("13800000001", "123456", "阳光小明");
 		final Activity detail = openDetail(main, "旧电池回收");
-		assertEquals("1", text(detail, R.id.gooddeeddetail_favour_count));
+		assertEquals("1", App.text(detail, R.id.gooddeeddetail_favour_count));
 		// As on a device, the list's screen is stopped while the detail covers it.
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
 
 		detail.findViewById(R.id.gooddeeddetail_not_favour).performClick();
 		App.waitUntil(() -> "谢谢您的点赞。".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", text(detail, R.id.gooddeeddetail_favour_count));
+		assertEquals("2", App.text(detail, R.id.gooddeeddetail_favour_count));
 		assertEquals(R.drawable.ico_fav_sel, image(detail, R.id.gooddeeddetail_not_favour));
 		detail.findViewById(R.id.gooddeeddetail_not_favour).performClick();
 		App.waitUntil(() -> "点赞失败！请重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2", text(detail, R.id.gooddeeddetail_favour_count));
+		assertEquals("2", App.text(detail, R.id.gooddeeddetail_favour_count));
 
 		detail.finish();
 		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
 		App.settle();
-		View row = Screens.row(Screens.page(main, R.id.good_deed_vpager), "旧电池回收");
+		View row = App.row(App.page(main, R.id.good_deed_vpager), "旧电池回收");
 		assertEquals("2", ((TextView) row.findViewById(R.id.good_deed_favour_count)).getText().toString());
 		row.findViewById(R.id.good_deed_not_favour).performClick();
 		assertEquals("对不起，你已为这件好事点过赞了，不能重复点赞。", ShadowToast.getTextOfLatestToast());
@@ -140,11 +136,11 @@ public class GoodDeedDetailActivityTest {
 		detail.findViewById(R.id.gooddeeddetail_show_detail).performClick();
 		Activity nanjing = App.follow();
 		assertTrue(nanjing instanceof NanjingGoodDeedActivity);
-		final ListView list = Screens.list(nanjing.findViewById(R.id.layout_fragment));
-		App.waitUntil(() -> Screens.rows(list) == 10);
-		Screens.scrollTo(list, 9);
-		((View) Screens.text(nanjing.findViewById(R.id.layout_fragment), "点击加载更多").getParent()).performClick();
-		App.waitUntil(() -> Screens.rows(list) == 11);
-		assertEquals("为南京做20万件好事", text(nanjing, R.id.title));
+		final ListView list = App.list(nanjing.findViewById(R.id.layout_fragment));
+		App.waitUntil(() -> App.rows(list) == 10);
+		App.scrollTo(list, 9);
+		App.tap(nanjing.findViewById(R.id.layout_fragment), "点击加载更多");
+		App.waitUntil(() -> App.rows(list) == 11);
+		assertEquals("为南京做20万件好事", App.text(nanjing, R.id.title));
 	}
 }

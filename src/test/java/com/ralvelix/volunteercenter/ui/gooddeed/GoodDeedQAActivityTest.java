@@ -29,6 +29,6 @@ public class GoodDeedQAActivityTest {
 		final Activity qa = App.follow();
 		final ListView list = (ListView) qa.findViewById(R.id.qa_listview);
 		App.waitUntil(() -> list.getChildCount() == 1);
-		assertEquals("如何成为项目志愿者？\n在活动页面选择岗位报名。\n", Screens.texts(list));
+		assertEquals("如何成为项目志愿者？\n在活动页面选择岗位报名。\n", App.texts(list));
 	}
 }

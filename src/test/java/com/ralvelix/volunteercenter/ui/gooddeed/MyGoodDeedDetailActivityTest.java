@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
@@ -29,20 +28,16 @@ public class MyGoodDeedDetailActivityTest {
 	@Before
 	public void setUp() {
 		App.reset();
-		book = GoodDeedActivityTest.openBook(Screens.startAs("13800000001", "123456", "阳光小明"));
+		book = GoodDeedActivityTest.openBook(App.startAs("13800000001", "123456", "阳光小明"));
 		final ListView mine = GoodDeedActivityTest.myDeeds(book);
-		App.waitUntil(() -> Screens.rows(mine) == 4);
+		App.waitUntil(() -> App.rows(mine) == 4);
 	}
 
 	private Activity openMine(final String title) {
-		Screens.row(Screens.page(book, R.id.gooddeed_vpager), title).performClick();
+		App.row(App.page(book, R.id.gooddeed_vpager), title).performClick();
 		final Activity detail = App.follow();
-		App.waitUntil(() -> title.equals(text(detail, R.id.mygooddeed_title)));
+		App.waitUntil(() -> title.equals(App.text(detail, R.id.mygooddeed_title)));
 		return detail;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int publicIcon(Activity detail) {
@@ -52,11 +47,11 @@ public class MyGoodDeedDetailActivityTest {
 	@Test
 	public void showsMyDeedSharesItAndMakesItPrivate() {
 		Activity detail = openMine("送老人去医院");
-		assertEquals("2015-03-25", text(detail, R.id.mygooddeed_date));
-		assertEquals("南京市玄武区", text(detail, R.id.mygooddeed_adress));
-		assertEquals("青青", text(detail, R.id.mygooddeed_donater_name));
-		assertEquals("1元", text(detail, R.id.mygooddeed_donate_money));
-		assertEquals("已奖励", text(detail, R.id.mygooddeed_donate_txt));
+		assertEquals("2015-03-25", App.text(detail, R.id.mygooddeed_date));
+		assertEquals("南京市玄武区", App.text(detail, R.id.mygooddeed_adress));
+		assertEquals("青青", App.text(detail, R.id.mygooddeed_donater_name));
+		assertEquals("1元", App.text(detail, R.id.mygooddeed_donate_money));
+		assertEquals("已奖励", App.text(detail, R.id.mygooddeed_donate_txt));
 		assertEquals(R.drawable.ico_unpub, publicIcon(detail));
 
 		detail.findViewById(R.id.btn_top_right).performClick();
@@ -79,7 +74,7 @@ public class MyGoodDeedDetailActivityTest {
 
 		shadowOf(book).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		final ListView mine = GoodDeedActivityTest.myDeeds(book);
-		App.waitUntil(() -> Screens.rows(mine) == 3);
-		assertFalse(Screens.texts(Screens.page(book, R.id.gooddeed_vpager)).contains("图书馆志愿服务"));
+		App.waitUntil(() -> App.rows(mine) == 3);
+		assertFalse(App.texts(App.page(book, R.id.gooddeed_vpager)).contains("图书馆志愿服务"));
 	}
 }

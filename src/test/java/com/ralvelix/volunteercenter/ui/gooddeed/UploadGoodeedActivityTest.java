@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,15 +18,10 @@ import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
 
-import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +36,11 @@ public class UploadGoodeedActivityTest {
 	@Before
 	public void setUp() {
 		App.reset();
-		Activity main = Screens.startAs("13800000001", "123456", "阳光小明");
+		Activity main = App.startAs("13800000001", "123456", "阳光小明");
 		VolunteerCenterApp.getApp().mLocationClient.onLocation(new BDLocation(32.04, 118.78, "南京市玄武区中山路1号"));
 		book = GoodDeedActivityTest.openBook(main);
 		final ListView mine = GoodDeedActivityTest.myDeeds(book);
-		App.waitUntil(() -> Screens.rows(mine) == 4);
+		App.waitUntil(() -> App.rows(mine) == 4);
 	}
 
 	private Activity openUpload() {
@@ -55,29 +48,14 @@ public class UploadGoodeedActivityTest {
 		return App.follow();
 	}
 
-	/** Taps the empty picture slot and picks a photo in the gallery. */
-	private static void pickPhoto(Activity upload, int slot, String name) throws Exception {
-		upload.findViewById(slot).performClick();
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Uri photo = Uri.parse("content://media/external/images/media/" + name);
-		shadowOf(upload.getContentResolver()).registerInputStream(photo,
-				new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/server/img/" + name))));
-		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-	}
-
-	private static void type(Activity upload, int id, String text) {
-		((EditText) upload.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void uploadsMyDeedWithItsPhotoAndItHeadsMyList() throws Exception {
 		final Activity upload = openUpload();
 		assertEquals("南京市玄武区中山路1号", ((TextView) upload.findViewById(R.id.good_deed_location)).getText().toString());
-		type(upload, R.id.good_deed_title, "扶老人过马路");
-		type(upload, R.id.good_deed_detail, "在路口扶一位老人过了马路。");
-		pickPhoto(upload, R.id.good_deed_picture1, "photo1.png");
-		pickPhoto(upload, R.id.good_deed_picture2, "photo2.png");
+		App.type(upload, R.id.good_deed_title, "扶老人过马路");
+		App.type(upload, R.id.good_deed_detail, "在路口扶一位老人过了马路。");
+		App.pickPhoto(upload, R.id.good_deed_picture1, "photo1.png");
+		App.pickPhoto(upload, R.id.good_deed_picture2, "photo2.png");
 		upload.findViewById(R.id.good_deed_picture2_delete).performClick();
 		assertEquals(View.GONE, upload.findViewById(R.id.good_deed_picture2_delete).getVisibility());
 		upload.findViewById(R.id.upload_gooddeed_permission).performClick();
@@ -91,11 +69,11 @@ public class UploadGoodeedActivityTest {
 
 		shadowOf(book).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
 		final ListView mine = GoodDeedActivityTest.myDeeds(book);
-		App.waitUntil(() -> Screens.rows(mine) == 5);
-		String shown = Screens.texts(Screens.page(book, R.id.gooddeed_vpager));
+		App.waitUntil(() -> App.rows(mine) == 5);
+		String shown = App.texts(App.page(book, R.id.gooddeed_vpager));
 		assertTrue(shown, shown.indexOf("扶老人过马路") < shown.indexOf("送老人去医院"));
 
-		Screens.row(Screens.page(book, R.id.gooddeed_vpager), "扶老人过马路").performClick();
+		App.row(App.page(book, R.id.gooddeed_vpager), "扶老人过马路").performClick();
 		final Activity detail = App.follow();
 		final TextView address = (TextView) detail.findViewById(R.id.mygooddeed_adress);
 		App.waitUntil(() -> "南京市玄武区中山路1号".equals(address.getText().toString()));
@@ -107,15 +85,15 @@ public class UploadGoodeedActivityTest {
 	@Test
 	public void uploadsTheProofOfAFinishedActivityFromTheToDoList() throws Exception {
 		book.findViewById(R.id.gooddeed_uncomplete).performClick();
-		final View page = Screens.page(book, R.id.gooddeed_vpager);
-		App.waitUntil(() -> Screens.rows(Screens.list(page)) == 1);
+		final View page = App.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> App.rows(App.list(page)) == 1);
 		page.findViewById(R.id.uncomplete_upload).performClick();
 		Activity upload = App.follow();
 		// As on a device, the book is stopped while the form covers it, and started again after.
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(book);
 		assertEquals("独居老人上门服务", ((EditText) upload.findViewById(R.id.good_deed_title)).getText().toString());
-		type(upload, R.id.good_deed_detail, "帮李奶奶打扫了厨房。");
-		pickPhoto(upload, R.id.good_deed_picture1, "photo2.png");
+		App.type(upload, R.id.good_deed_detail, "帮李奶奶打扫了厨房。");
+		App.pickPhoto(upload, R.id.good_deed_picture1, "photo2.png");
 		upload.findViewById(R.id.upload_btn).performClick();
 		App.waitUntil(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		App.settle();
@@ -134,11 +112,11 @@ public class UploadGoodeedActivityTest {
 		upload.findViewById(R.id.upload_btn).performClick();
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 
-		type(upload, R.id.good_deed_title, "扶老人过马路");
+		App.type(upload, R.id.good_deed_title, "扶老人过马路");
 		upload.findViewById(R.id.upload_btn).performClick();
 		assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
 
-		type(upload, R.id.good_deed_detail, "在路口扶一位老人过了马路。");
+		App.type(upload, R.id.good_deed_detail, "在路口扶一位老人过了马路。");
 		upload.findViewById(R.id.upload_btn).performClick();
 		assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
 	}

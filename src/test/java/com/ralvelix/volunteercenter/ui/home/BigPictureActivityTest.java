@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.ui.gooddeed.Screens;
 import com.ralvelix.volunteercenter.ui.position.ActivityDetailActivity;
 
 import org.junit.Before;
@@ -33,10 +32,10 @@ public class BigPictureActivityTest {
 	@Test
 	public void showsThePicturesSharesAndOpensTheActivity() {
 		Activity main = App.start();
-		final ListView feed = Screens.list(Screens.page(main, R.id.good_deed_vpager));
-		App.waitUntil(() -> Screens.rows(feed) == 10);
-		Screens.scrollTo(feed, 8);
-		Screens.row(Screens.page(main, R.id.good_deed_vpager), "秦淮河清洁日").performClick();
+		final ListView feed = App.list(App.page(main, R.id.good_deed_vpager));
+		App.waitUntil(() -> App.rows(feed) == 10);
+		App.scrollTo(feed, 8);
+		App.row(App.page(main, R.id.good_deed_vpager), "秦淮河清洁日").performClick();
 		final Activity pictures = App.follow();
 		final TextView page = (TextView) pictures.findViewById(R.id.picture_page);
 		App.waitUntil(() -> "1/3".equals(page.getText().toString()));

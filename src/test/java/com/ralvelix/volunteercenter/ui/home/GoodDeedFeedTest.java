@@ -16,7 +16,6 @@ import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.ui.friend.FriendDetailActivity;
 import com.ralvelix.volunteercenter.ui.gooddeed.GoodDeedDetailActivity;
-import com.ralvelix.volunteercenter.ui.gooddeed.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class GoodDeedFeedTest {
 	}
 
 	private static View feedPage(Activity main) {
-		return Screens.page(main, R.id.good_deed_vpager);
+		return App.page(main, R.id.good_deed_vpager);
 	}
 
 	private static Intent nextStarted() {
@@ -45,24 +44,24 @@ public class GoodDeedFeedTest {
 	@Test
 	public void showsAllRewardedOrNotRewardedDeedsPageByPage() {
 		final Activity main = App.start();
-		final ListView all = Screens.list(feedPage(main));
-		App.waitUntil(() -> Screens.rows(all) == 10);
+		final ListView all = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(all) == 10);
 
-		Screens.scrollTo(all, 9);
-		((View) Screens.text(feedPage(main), "点击加载更多").getParent()).performClick();
-		App.waitUntil(() -> Screens.rows(all) == 20);
-		Screens.scrollTo(all, 19);
-		assertTrue(Screens.texts(feedPage(main)).contains("老年合唱团陪练"));
+		App.scrollTo(all, 9);
+		App.tap(feedPage(main), "点击加载更多");
+		App.waitUntil(() -> App.rows(all) == 20);
+		App.scrollTo(all, 19);
+		assertTrue(App.texts(feedPage(main)).contains("老年合唱团陪练"));
 
 		main.findViewById(R.id.good_deed_donated).performClick();
-		final ListView rewarded = Screens.list(feedPage(main));
-		App.waitUntil(() -> Screens.rows(rewarded) == 4);
-		assertTrue(Screens.texts(feedPage(main)).contains("义卖筹款"));
+		final ListView rewarded = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(rewarded) == 4);
+		assertTrue(App.texts(feedPage(main)).contains("义卖筹款"));
 
 		main.findViewById(R.id.good_deed_not_donate).performClick();
-		final ListView notRewarded = Screens.list(feedPage(main));
-		App.waitUntil(() -> Screens.rows(notRewarded) == 7);
-		String shown = Screens.texts(feedPage(main));
+		final ListView notRewarded = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(notRewarded) == 7);
+		String shown = App.texts(feedPage(main));
 		assertTrue(shown, shown.contains("旧电池回收"));
 		assertFalse(shown, shown.contains("送老人去医院"));
 	}
@@ -70,21 +69,21 @@ public class GoodDeedFeedTest {
 	@Test
 	public void rowsOpenTheDeedTheActivityOrTheAuthor() {
 		final Activity main = App.start();
-		final ListView all = Screens.list(feedPage(main));
-		App.waitUntil(() -> Screens.rows(all) == 10);
+		final ListView all = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(all) == 10);
 
-		Screens.row(feedPage(main), "送老人去医院").performClick();
+		App.row(feedPage(main), "送老人去医院").performClick();
 		Intent detail = nextStarted();
 		assertEquals(GoodDeedDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("12", detail.getStringExtra("niceId"));
 
-		Screens.text(feedPage(main), "阳光小明").performClick();
+		App.tap(feedPage(main), "阳光小明");
 		Intent author = nextStarted();
 		assertEquals(FriendDetailActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals("1", author.getStringExtra("userId"));
 
-		Screens.scrollTo(all, 2);
-		Screens.row(feedPage(main), "紫金山植树").performClick();
+		App.scrollTo(all, 2);
+		App.row(feedPage(main), "紫金山植树").performClick();
 		Intent activity = nextStarted();
 		assertEquals(BigPictureActivity.class.getName(), activity.getComponent().getClassName());
 		assertEquals("4", activity.getStringExtra("activityId"));
@@ -92,19 +91,19 @@ public class GoodDeedFeedTest {
 	}
 
 	private static String favourCount(Activity main, String title) {
-		View row = Screens.row(feedPage(main), title);
+		View row = App.row(feedPage(main), title);
 		return ((TextView) row.findViewById(R.id.good_deed_favour_count)).getText().toString();
 	}
 
 	private static void praise(Activity main, String title) {
-		Screens.row(feedPage(main), title).findViewById(R.id.good_deed_not_favour).performClick();
+		App.row(feedPage(main), title).findViewById(R.id.good_deed_not_favour).performClick();
 	}
 
 	@Test
 	public void praisingARowCountsOnceAndTheDetailAgrees() {
-		final Activity main = Screens.startAs("13800000001", "123456", "阳光小明");
-		final ListView all = Screens.list(feedPage(main));
-		App.waitUntil(() -> Screens.rows(all) == 10);
+		final Activity main = App.startAs("13800000001", "123456", "阳光小明");
+		final ListView all = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(all) == 10);
 		assertEquals("1", favourCount(main, "旧电池回收"));
 
 		praise(main, "旧电池回收");
@@ -115,7 +114,7 @@ public class GoodDeedFeedTest {
 		assertEquals("对不起，你已为这件好事点过赞了，不能重复点赞。", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", favourCount(main, "旧电池回收"));
 
-		Screens.row(feedPage(main), "旧电池回收").performClick();
+		App.row(feedPage(main), "旧电池回收").performClick();
 		final Activity detail = App.follow();
 		final TextView count = (TextView) detail.findViewById(R.id.gooddeeddetail_favour_count);
 		App.waitUntil(() -> "2".equals(count.getText().toString()));
@@ -126,8 +125,8 @@ public class GoodDeedFeedTest {
 	@Test
 	public void praisingLoggedOutChangesNothing() {
 		final Activity main = App.start();
-		final ListView all = Screens.list(feedPage(main));
-		App.waitUntil(() -> Screens.rows(all) == 10);
+		final ListView all = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(all) == 10);
 
 		praise(main, "旧电池回收");
 		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));

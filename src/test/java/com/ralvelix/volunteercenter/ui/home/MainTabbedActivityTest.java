@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
-import com.ralvelix.volunteercenter.config.SprefsUserInfo;
 import com.ralvelix.volunteercenter.ui.donation.DonationActivity;
 import com.ralvelix.volunteercenter.ui.friend.FriendRankActivity;
 import com.ralvelix.volunteercenter.ui.position.PositionActivity;
@@ -51,15 +50,9 @@ public class MainTabbedActivityTest {
 
 	@Test
 	public void startsWithStoredCredentialsLoggedOnAndTheSideMenuShowsTheUser() {
-		SprefsUserInfo prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-		prefs.setLoginId("13800000001");
-		prefs.setLoginPwd("123456");
-		final MainTabbedActivity main = (MainTabbedActivity) App.start();
-		App.waitUntil(() -> "阳光小明".equals(com.ralvelix.volunteercenter.business.common.UserLoginInfo.getInstance().getNickName()));
+		final MainTabbedActivity main = (MainTabbedActivity) App.startAs("13800000001", "123456", "阳光小明");
 
-		main.backMain("tab_friend");
-		App.currentTab(main).findViewById(R.id.btn_top_left).performClick();
-		App.waitUntil(() -> VolunteerCenterApp.mainMenu.getVisibility() == View.VISIBLE);
+		App.openMenu(main);
 
 		String menu = App.screen(main);
 		assertTrue(menu, menu.contains("阳光小明"));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.config.SprefsUserInfo;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 
 import org.json.JSONObject;
@@ -32,9 +31,7 @@ public class MessageActivityTest {
 	@Before
 	public void setUp() {
 		App.reset();
-		SprefsUserInfo prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-		prefs.setLoginId("13800000001");
-		prefs.setLoginPwd("123456");
+		App.loggedIn("13800000001", "123456");
 		main = (MainTabbedActivity) App.start();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
@@ -34,23 +33,19 @@ public class ForgetPwdActivityTest {
 		forget = App.follow();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** Asks for a code, then sends the new password with the code the server keeps for the phone. */
 	private void reset(String phone, String pwd) {
-		type(forget, R.id.phone, phone);
+		App.type(forget, R.id.phone, phone);
 		forget.findViewById(R.id.validcode_countdown_btn).performClick();
 		App.waitUntil(() -> UserApi.smsCode(App.server().store(), phone, "MSS-M-002") != null);
-		type(forget, R.id.pwd, pwd);
-		type(forget, R.id.confirmPwd, pwd);
-		type(forget, R.id.validCode, UserApi.smsCode(App.server().store(), phone, "MSS-M-002"));
+		App.type(forget, R.id.pwd, pwd);
+		App.type(forget, R.id.confirmPwd, pwd);
+		App.type(forget, R.id.validCode, UserApi.smsCode(App.server().store(), phone, "MSS-M-002"));
 		forget.findViewById(R.id.step_next).performClick();
 	}
 
 	private static void logIn(Activity login, String pwd) {
-		type(login, R.id.login_password, pwd);
+		App.type(login, R.id.login_password, pwd);
 		login.findViewById(R.id.login_login_btn).performClick();
 	}
 

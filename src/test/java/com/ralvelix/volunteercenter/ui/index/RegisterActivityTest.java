@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
@@ -39,23 +38,19 @@ public class RegisterActivityTest {
 		register = App.follow();
 	}
 
-	private void type(int id, String text) {
-		((EditText) register.findViewById(id)).setText(text);
-	}
-
 	/** Fills the form with the code the server keeps for the phone, and taps the next step. */
 	private void submit(String phone, String pwd, String confirmPwd, String code) {
-		type(R.id.phone, phone);
-		type(R.id.pwd, pwd);
-		type(R.id.confirmPwd, confirmPwd);
-		type(R.id.validCode, code);
+		App.type(register, R.id.phone, phone);
+		App.type(register, R.id.pwd, pwd);
+		App.type(register, R.id.confirmPwd, confirmPwd);
+		App.type(register, R.id.validCode, code);
 		register.findViewById(R.id.step_next).performClick();
 	}
 
 	@Test
 	public void registersWithTheSmsCodeAndLogsOn() {
 		assertTrue(register instanceof RegisterActivity);
-		type(R.id.phone, "13900000009");
+		App.type(register, R.id.phone, "13900000009");
 		register.findViewById(R.id.validcode_countdown_btn).performClick();
 		App.waitUntil(() -> UserApi.smsCode(App.server().store(), "13900000009", "MSS-M-001") != null);
 		assertFalse(register.findViewById(R.id.validcode_countdown_btn).isEnabled());

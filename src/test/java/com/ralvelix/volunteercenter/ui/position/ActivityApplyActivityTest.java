@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.business.net.UncompleteDataHelper;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
@@ -41,12 +40,12 @@ public class ActivityApplyActivityTest {
 
 	/** The form of position 讲座引导员, as the logged-in user opens it, once its dates have come. */
 	static Activity form(String loginId, String password) {
-		Taps.loggedIn(loginId, password);
+		App.loggedIn(loginId, password);
 		Activity activity = ActivityDetailActivityTest.activity("社区老人健康讲座");
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
-		Taps.tap(activity, "讲座引导员");
+		App.tap(activity, "讲座引导员");
 		final Activity form = App.follow();
-		App.waitUntil(() -> "2030-06-08".equals(Taps.text(form, R.id.position_select_date)));
+		App.waitUntil(() -> "2030-06-08".equals(App.text(form, R.id.position_select_date)));
 		return form;
 	}
 
@@ -54,7 +53,7 @@ public class ActivityApplyActivityTest {
 	/** The session user's to-do list (activity/getTodo.do, page 1), through the app's helper. */
 	public static JSONArray todoList() {
 		final UncompleteDataHelper helper = new UncompleteDataHelper();
-		return Taps.reply(helper, () -> helper.sendGetUncompleteListRequest("1")).optJSONArray("list");
+		return App.reply(helper, () -> helper.sendGetUncompleteListRequest("1")).optJSONArray("list");
 	}
 
 	/** The to-do list as "activity date" lines. */
@@ -70,31 +69,31 @@ public class ActivityApplyActivityTest {
 	@Test
 	public void appliesForTwoDatesAndGoesBackToThePositions() {
 		final Activity form = form("13800000001", "123456");
-		assertEquals("讲座引导员", Taps.text(form, R.id.position_name));
-		assertEquals("南京市玄武区长江路88号", Taps.text(form, R.id.position_location));
+		assertEquals("讲座引导员", App.text(form, R.id.position_name));
+		assertEquals("南京市玄武区长江路88号", App.text(form, R.id.position_location));
 
 		form.findViewById(R.id.position_select_date).performClick();
 		View dates = form.findViewById(R.id.position_arrangement_date_list);
-		Taps.tap(dates, "2030-06-01");
-		Taps.tap(dates, "完  成");
-		assertEquals("2030-06-08,2030-06-01", Taps.text(form, R.id.position_select_date));
+		App.tap(dates, "2030-06-01");
+		App.tap(dates, "完  成");
+		assertEquals("2030-06-08,2030-06-01", App.text(form, R.id.position_select_date));
 		assertEquals(View.GONE, form.findViewById(R.id.position_arrangement_date_list).getVisibility());
 
 		form.findViewById(R.id.position_terms_of_service_link).performClick();
-		App.waitUntil(() -> "活动报名服务条款".equals(Taps.text(form, R.id.title)));
+		App.waitUntil(() -> "活动报名服务条款".equals(App.text(form, R.id.title)));
 		WebView terms = (WebView) form.findViewById(R.id.auth_service_agreement_content);
 		assertEquals("file:///android_asset/positionService/positionService.htm", shadowOf(terms).getLastLoadedUrl());
 		form.onBackPressed();
-		App.waitUntil(() -> "活动报名".equals(Taps.text(form, R.id.title)));
+		App.waitUntil(() -> "活动报名".equals(App.text(form, R.id.title)));
 
 		((EditText) form.findViewById(R.id.position_comment)).setText("周末有空");
 		form.findViewById(R.id.position_confirm_apply_btn).performClick();
-		App.waitUntil(() -> Taps.popup(form) != null);
-		assertEquals("进入活动列表", ((TextView) Taps.popup(form).findViewById(R.id.popup_button2)).getText().toString());
+		App.waitUntil(() -> App.popup(form) != null);
+		assertEquals("进入活动列表", ((TextView) App.popup(form).findViewById(R.id.popup_button2)).getText().toString());
 		assertEquals(List.of("社区老人健康讲座 2030-06-08 09:00:00", "社区老人健康讲座 2030-06-01 09:00:00",
 				"独居老人上门服务 2015-04-12 09:00:00"), todo());
 
-		Taps.popup(form).findViewById(R.id.popup_button2).performClick();
+		App.popup(form).findViewById(R.id.popup_button2).performClick();
 		assertTrue(form.isFinishing());
 		MainTabbedActivity main = (MainTabbedActivity) App.follow();
 		assertTrue(App.currentTab(main) instanceof PositionActivity);
@@ -104,12 +103,12 @@ public class ActivityApplyActivityTest {
 	public void aFirstApplicationAsksForTheRealNameAndIdCardFirst() {
 		final Activity form = form("13800000004", "abc123");
 		form.findViewById(R.id.position_confirm_apply_btn).performClick();
-		App.waitUntil(() -> Taps.popup(form) != null);
+		App.waitUntil(() -> App.popup(form) != null);
 
-		((EditText) Taps.popup(form).findViewById(R.id.popup_input)).setText("陈青");
-		((EditText) Taps.popup(form).findViewById(R.id.popup_input2)).setText("32010219950305004X");
-		Taps.popup(form).findViewById(R.id.popup_button1).performClick();
-		App.waitUntil(() -> Taps.popup(form) != null && "报名信息可进入好事本进行查看。".equals(((TextView) Taps.popup(form)
+		((EditText) App.popup(form).findViewById(R.id.popup_input)).setText("陈青");
+		((EditText) App.popup(form).findViewById(R.id.popup_input2)).setText("32010219950305004X");
+		App.popup(form).findViewById(R.id.popup_button1).performClick();
+		App.waitUntil(() -> App.popup(form) != null && "报名信息可进入好事本进行查看。".equals(((TextView) App.popup(form)
 				.findViewById(R.id.popup_message)).getText().toString()));
 		assertEquals(List.of("社区老人健康讲座 2030-06-08 09:00:00"), todo());
 	}
@@ -121,31 +120,31 @@ public class ActivityApplyActivityTest {
 		String[] toasts = { "身份证号输入不正确", "姓名不能为数字" };
 		for (int i = 0; i < inputs.length; i++) {
 			form.findViewById(R.id.position_confirm_apply_btn).performClick();
-			App.waitUntil(() -> Taps.popup(form) != null);
-			((EditText) Taps.popup(form).findViewById(R.id.popup_input)).setText(inputs[i][0]);
-			((EditText) Taps.popup(form).findViewById(R.id.popup_input2)).setText(inputs[i][1]);
-			Taps.popup(form).findViewById(R.id.popup_button1).performClick();
+			App.waitUntil(() -> App.popup(form) != null);
+			((EditText) App.popup(form).findViewById(R.id.popup_input)).setText(inputs[i][0]);
+			((EditText) App.popup(form).findViewById(R.id.popup_input2)).setText(inputs[i][1]);
+			App.popup(form).findViewById(R.id.popup_button1).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-			App.waitUntil(() -> Taps.popup(form) == null);
+			App.waitUntil(() -> App.popup(form) == null);
 		}
 		assertEquals(List.of(), todo());
 	}
 
 	@Test
 	public void comingBackToTheFormAppliesOnceForItsDate() {
-		Taps.loggedIn("13800000001", "123456");
+		App.loggedIn("13800000001", "123456");
 		Activity activity = ActivityDetailActivityTest.activity("社区老人健康讲座");
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
-		Taps.tap(activity, "讲座引导员");
+		App.tap(activity, "讲座引导员");
 		ActivityController<ActivityApplyActivity> controller = Robolectric.buildActivity(ActivityApplyActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		final Activity form = controller.get();
-		App.waitUntil(() -> "2030-06-08".equals(Taps.text(form, R.id.position_select_date)));
+		App.waitUntil(() -> "2030-06-08".equals(App.text(form, R.id.position_select_date)));
 
 		controller.pause().stop().restart().resume();
 		App.settle();
 		form.findViewById(R.id.position_confirm_apply_btn).performClick();
-		App.waitUntil(() -> Taps.popup(form) != null);
+		App.waitUntil(() -> App.popup(form) != null);
 		assertEquals(List.of("社区老人健康讲座 2030-06-08 09:00:00", "独居老人上门服务 2015-04-12 09:00:00"), todo());
 	}
 
@@ -153,9 +152,9 @@ public class ActivityApplyActivityTest {
 	public void theLastDateCannotBeDeselected() {
 		Activity form = form("13800000001", "123456");
 		form.findViewById(R.id.position_select_date).performClick();
-		Taps.tap(form.findViewById(R.id.position_arrangement_date_list), "2030-06-08");
+		App.tap(form.findViewById(R.id.position_arrangement_date_list), "2030-06-08");
 
 		assertEquals("至少选择一个活动安排时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("2030-06-08", Taps.text(form, R.id.position_select_date));
+		assertEquals("2030-06-08", App.text(form, R.id.position_select_date));
 	}
 }

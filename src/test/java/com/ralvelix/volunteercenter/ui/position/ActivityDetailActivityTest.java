@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.ui.donation.want.WantDonateActivity;
 
 import org.junit.Before;
@@ -30,7 +29,7 @@ public class ActivityDetailActivityTest {
 
 	/** An activity of project 1, opened from its row in the project's detail. */
 	static Activity activity(String title) {
-		Taps.tap(ProjectDetailActivityTest.project("独居老人上门服务"), title);
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), title);
 		return App.follow();
 	}
 
@@ -38,8 +37,8 @@ public class ActivityDetailActivityTest {
 	public void showsTheActivityWithItsPicturesAndPositions() {
 		final Activity activity = activity("社区老人健康讲座");
 		App.waitUntil(() -> App.screen(activity).contains("血压测量助手"));
-		assertEquals("2030-06-01", Taps.text(activity, R.id.activity_date));
-		assertEquals("南京市玄武区长江路88号", Taps.text(activity, R.id.activity_location));
+		assertEquals("2030-06-01", App.text(activity, R.id.activity_date));
+		assertEquals("南京市玄武区长江路88号", App.text(activity, R.id.activity_location));
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.activity_image)).getAdapter().getCount());
 		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.four_icon_linear)).getChildCount());
 
@@ -48,7 +47,7 @@ public class ActivityDetailActivityTest {
 		assertEquals(WantDonateActivity.class.getName(), donate.getComponent().getClassName());
 		assertEquals(5L, donate.getLongExtra("activityId", 0));
 
-		Taps.tap(activity, "讲座引导员");
+		App.tap(activity, "讲座引导员");
 		Intent apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(1L, apply.getLongExtra("positionId", 0));

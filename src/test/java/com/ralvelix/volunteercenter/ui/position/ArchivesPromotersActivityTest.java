@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,18 +26,18 @@ public class ArchivesPromotersActivityTest {
 
 	@Test
 	public void showsTheStarterWithProjectsAndMembers() {
-		Taps.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "发起人档案");
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "发起人档案");
 		final Activity starter = App.follow();
-		App.waitUntil(() -> "李红".equals(Taps.text(starter, R.id.initiator_name)));
-		assertEquals("民间组织", Taps.text(starter, R.id.initiator_donated_util));
-		assertEquals("    长期关注社区空巢老人的志愿团队。", Taps.text(starter, R.id.initiator_remark_introduction));
+		App.waitUntil(() -> "李红".equals(App.text(starter, R.id.initiator_name)));
+		assertEquals("民间组织", App.text(starter, R.id.initiator_donated_util));
+		assertEquals("    长期关注社区空巢老人的志愿团队。", App.text(starter, R.id.initiator_remark_introduction));
 		assertEquals(1, ((GridView) starter.findViewById(R.id.project_director_pictures)).getCount());
 
 		starter.findViewById(R.id.initiator_help).performClick();
-		App.waitUntil(() -> Taps.popup(starter) != null);
-		Taps.popup(starter).findViewById(R.id.popup_button1).performClick();
+		App.waitUntil(() -> App.popup(starter) != null);
+		App.popup(starter).findViewById(R.id.popup_button1).performClick();
 
-		Taps.tap(starter, "关爱空巢老人");
+		App.tap(starter, "关爱空巢老人");
 		Intent project = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ProjectDetailActivity.class.getName(), project.getComponent().getClassName());
 		assertEquals(1L, project.getLongExtra("projectId", 0));

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,23 +23,22 @@ public class HeroRankActivityTest {
 	}
 
 	static HeroRankFragment page(Activity ranks, int index) {
-		ViewPager pager = (ViewPager) ranks.findViewById(R.id.card_order_vpager);
-		return (HeroRankFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		return App.fragment(ranks, R.id.card_order_vpager, index);
 	}
 
 	@Test
 	public void ranksTheProjectsDonorsAndVolunteers() {
-		Taps.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "英雄榜");
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "英雄榜");
 		final Activity ranks = App.follow();
 		final View donors = page(ranks, 0).getView();
-		App.waitUntil(() -> Taps.find(donors, "￥110") != null);
-		assertTrue(Taps.find(donors, "阳光小明") != null && Taps.find(donors, "￥40") != null);
+		App.waitUntil(() -> App.find(donors, "￥110") != null);
+		assertTrue(App.find(donors, "阳光小明") != null && App.find(donors, "￥40") != null);
 		assertEquals(View.VISIBLE, donors.findViewById(R.id.hero_rank_gold).getVisibility());
 
-		Taps.tap(ranks, "参与英雄");
+		App.tap(ranks, "参与英雄");
 		final View volunteers = page(ranks, 1).getView();
-		App.waitUntil(() -> Taps.find(volunteers, "老张") != null);
-		assertTrue(Taps.find(volunteers, "阳光小明") != null && Taps.find(volunteers, "1 次") != null);
+		App.waitUntil(() -> App.find(volunteers, "老张") != null);
+		assertTrue(App.find(volunteers, "阳光小明") != null && App.find(volunteers, "1 次") != null);
 		assertTrue(ranks.findViewById(R.id.hero_rank_partake_count).isSelected());
 	}
 }

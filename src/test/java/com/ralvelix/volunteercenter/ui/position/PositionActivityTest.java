@@ -3,16 +3,12 @@ package com.ralvelix.volunteercenter.ui.position;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 
@@ -32,13 +28,11 @@ public class PositionActivityTest {
 
 	/** The list of the tab's page (0 recommended, 1 category, 2 most urgent, 3 nearby). */
 	public static PositionFragment page(Activity tab, int index) {
-		ViewPager pager = (ViewPager) tab.findViewById(R.id.card_order_vpager);
-		return (PositionFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		return App.fragment(tab, R.id.card_order_vpager, index);
 	}
 
 	public static int rows(PositionFragment page) {
-		ListView list = page.mListView;
-		return list == null ? -1 : list.getCount() - list.getFooterViewsCount();
+		return page.mListView == null ? -1 : App.rows(page.mListView);
 	}
 
 	public static String title(PositionFragment page, int row) {
@@ -47,19 +41,19 @@ public class PositionActivityTest {
 
 	@Test
 	public void recommendedPagesWithLoadMoreAndPullToRefreshThenMostUrgent() {
-		Activity tab = Taps.tab("tab_position");
+		Activity tab = App.tab("tab_position");
 		final PositionFragment recommended = page(tab, 0);
 		App.waitUntil(() -> rows(recommended) == 10);
 		assertEquals("紫金山植树", title(recommended, 0));
 
-		Taps.loadMore(recommended.mListView);
+		App.loadMore(recommended.mListView);
 		App.waitUntil(() -> rows(recommended) == 11);
 		assertEquals("校园环保课堂", title(recommended, 10));
 
-		Taps.pullDown(recommended.mListView);
+		App.pullDown(recommended.mListView);
 		App.waitUntil(() -> rows(recommended) == 10);
 
-		Taps.tap(tab, "最紧急");
+		App.tap(tab, "最紧急");
 		final PositionFragment urgent = page(tab, 2);
 		App.waitUntil(() -> rows(urgent) == 1);
 		assertEquals("社区老人健康讲座", title(urgent, 0));
@@ -72,23 +66,23 @@ public class PositionActivityTest {
 		main.backMain("tab_position");
 		Activity tab = App.currentTab(main);
 
-		Taps.tap(tab, "最近");
+		App.tap(tab, "最近");
 		final PositionFragment nearby = page(tab, 3);
 		App.waitUntil(() -> rows(nearby) == 5);
 		assertEquals("敬老院重阳陪伴", title(nearby, 0));
 		assertEquals("社区老人健康讲座", title(nearby, 1));
-		App.waitUntil(() -> Taps.find(nearby.mListView, "1km内") != null);
+		App.waitUntil(() -> App.find(nearby.mListView, "1km内") != null);
 	}
 
 	@Test
 	public void categoryLabelsFilterTheListAndTheTodayHeaderCloses() {
-		Activity tab = Taps.tab("tab_position");
-		Taps.tap(tab, "分类 ▼");
+		Activity tab = App.tab("tab_position");
+		App.tap(tab, "分类 ▼");
 		View labels = tab.findViewById(R.id.list_item_position_category);
 		assertEquals(View.VISIBLE, labels.getVisibility());
 
-		Taps.tap(labels, "环保");
-		App.waitUntil(() -> "环保 ▼".equals(Taps.text(tab, R.id.position_category_title)));
+		App.tap(labels, "环保");
+		App.waitUntil(() -> "环保 ▼".equals(App.text(tab, R.id.position_category_title)));
 		final PositionFragment category = page(tab, 1);
 		App.waitUntil(() -> rows(category) == 6);
 		assertEquals(View.GONE, labels.getVisibility());

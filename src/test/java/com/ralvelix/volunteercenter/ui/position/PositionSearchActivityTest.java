@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class PositionSearchActivityTest {
 	}
 
 	static Activity search() {
-		Taps.tab("tab_position").findViewById(R.id.btn_top_right).performClick();
+		App.tab("tab_position").findViewById(R.id.btn_top_right).performClick();
 		return App.follow();
 	}
 
@@ -47,7 +46,7 @@ public class PositionSearchActivityTest {
 	@Test
 	public void aHotLabelOpensItsCategoryList() {
 		Activity search = search();
-		Taps.tap(search, "环保");
+		App.tap(search, "环保");
 
 		final Activity results = App.follow();
 		assertTrue(search.isFinishing());

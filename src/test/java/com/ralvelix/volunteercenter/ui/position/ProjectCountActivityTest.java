@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +22,11 @@ public class ProjectCountActivityTest {
 
 	@Test
 	public void countsTheProjectsDonationsAndVolunteers() {
-		Taps.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "救助统计");
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "救助统计");
 		final Activity count = App.follow();
-		App.waitUntil(() -> "150元".equals(Taps.text(count, R.id.donateMoney)));
-		assertEquals("2人", Taps.text(count, R.id.donateUserCount));
-		assertEquals("2人", Taps.text(count, R.id.saveCount));
-		assertEquals("0%", Taps.text(count, R.id.saveSuccessCount));
+		App.waitUntil(() -> "150元".equals(App.text(count, R.id.donateMoney)));
+		assertEquals("2人", App.text(count, R.id.donateUserCount));
+		assertEquals("2人", App.text(count, R.id.saveCount));
+		assertEquals("0%", App.text(count, R.id.saveSuccessCount));
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.ui.donation.want.WantDonateActivity;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
@@ -31,7 +30,7 @@ public class ProjectDetailActivityTest {
 
 	/** The project of an activity row of the positions tab, opened by tapping its title. */
 	public static Activity project(String activityTitle) {
-		Taps.tap(Taps.tab("tab_position"), activityTitle);
+		App.tap(App.tab("tab_position"), activityTitle);
 		final Activity project = App.follow();
 		App.waitUntil(() -> App.screen(project).contains("关爱空巢老人"));
 		return project;
@@ -40,18 +39,18 @@ public class ProjectDetailActivityTest {
 
 	@Test
 	public void showsTheProjectAndIsFollowedOnceSharedAndDonatedTo() {
-		Taps.loggedIn("13800000001", "123456");
+		App.loggedIn("13800000001", "123456");
 		Activity project = project("独居老人上门服务");
 		App.waitUntil(() -> "阳光小明".equals(UserLoginInfo.getInstance().getNickName()));
-		assertEquals("李红", Taps.text(project, R.id.project_user_name));
+		assertEquals("李红", App.text(project, R.id.project_user_name));
 		assertTrue(App.screen(project).contains("社区老人健康讲座"));
-		assertEquals("25", Taps.text(project, R.id.project_favour_count));
+		assertEquals("25", App.text(project, R.id.project_favour_count));
 
 		project.findViewById(R.id.project_not_favour).performClick();
-		App.waitUntil(() -> "26".equals(Taps.text(project, R.id.project_favour_count)));
+		App.waitUntil(() -> "26".equals(App.text(project, R.id.project_favour_count)));
 		project.findViewById(R.id.project_not_favour).performClick();
 		App.settle();
-		assertEquals("26", Taps.text(project, R.id.project_favour_count));
+		assertEquals("26", App.text(project, R.id.project_favour_count));
 
 		project.findViewById(R.id.project_share).performClick();
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,6 +72,6 @@ public class ProjectDetailActivityTest {
 		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
-		assertEquals("25", Taps.text(project, R.id.project_favour_count));
+		assertEquals("25", App.text(project, R.id.project_favour_count));
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 
 import org.junit.Before;
@@ -27,8 +26,8 @@ public class RescueApplyActivityTest {
 	}
 
 	static Activity rescue() {
-		Taps.loggedIn("13800000001", "123456");
-		Taps.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "救助申报");
+		App.loggedIn("13800000001", "123456");
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "救助申报");
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
 		return App.follow();
 	}

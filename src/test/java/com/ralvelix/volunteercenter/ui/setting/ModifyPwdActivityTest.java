@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +27,7 @@ public class ModifyPwdActivityTest {
 	@Before
 	public void setUp() {
 		App.reset();
-		prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-		prefs.setLoginId("13800000001");
-		prefs.setLoginPwd("123456");
+		prefs = App.loggedIn("13800000001", "123456");
 		main = (MainTabbedActivity) App.start();
 		App.openMenu(main);
 		main.findViewById(R.id.txt_settings).performClick();

@@ -40,9 +40,7 @@ public class SettingActivityTest {
 	@Before
 	public void setUp() {
 		App.reset();
-		prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-		prefs.setLoginId("13800000001");
-		prefs.setLoginPwd("123456");
+		prefs = App.loggedIn("13800000001", "123456");
 		main = (MainTabbedActivity) App.start();
 		App.openMenu(main);
 		main.findViewById(R.id.txt_settings).performClick();

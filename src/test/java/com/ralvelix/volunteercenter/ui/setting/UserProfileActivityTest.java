@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,13 +13,8 @@ import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.config.SprefsUserInfo;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
-
-import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,9 +32,7 @@ public class UserProfileActivityTest {
 	@Before
 	public void setUp() {
 		App.reset();
-		SprefsUserInfo prefs = new SprefsUserInfo(RuntimeEnvironment.getApplication());
-		prefs.setLoginId("13800000001");
-		prefs.setLoginPwd("123456");
+		App.loggedIn("13800000001", "123456");
 		main = (MainTabbedActivity) App.start();
 		App.openMenu(main);
 	}
@@ -78,17 +69,6 @@ public class UserProfileActivityTest {
 		return null;
 	}
 
-	/** Taps the avatar and picks the photo in the gallery. */
-	private static void pickAvatar(Activity profile, String name) throws Exception {
-		profile.findViewById(R.id.user_avatar).performClick();
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Uri photo = Uri.parse("content://media/external/images/media/" + name);
-		shadowOf(profile.getContentResolver()).registerInputStream(photo,
-				new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/server/img/" + name))));
-		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-	}
-
 	@Test
 	public void togglesInterestTagsAndUploadsANewAvatar() throws Exception {
 		final Activity profile = openProfile();
@@ -102,7 +82,7 @@ public class UserProfileActivityTest {
 		assertEquals(R.drawable.login_btn_radius, background(profile, "助学"));
 		App.waitUntil(() -> "1".equals(stored(2)) && "0".equals(stored(1)));
 
-		pickAvatar(profile, "photo1.png");
+		App.pickPhoto(profile, R.id.user_avatar, "photo1.png");
 		App.waitUntil(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		String path = App.server().store().table("users").get(0).getString("headImgPath");
 		assertEquals("upload1.png", path);
@@ -118,7 +98,7 @@ public class UserProfileActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-		pickAvatar(profile, "photo1.png");
+		App.pickPhoto(profile, R.id.user_avatar, "photo1.png");
 		App.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

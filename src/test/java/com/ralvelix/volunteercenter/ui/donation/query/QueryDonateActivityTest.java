@@ -10,9 +10,7 @@ import android.widget.ListView;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
-import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 
 import org.junit.Before;
@@ -32,7 +30,7 @@ public class QueryDonateActivityTest {
 
 	/** "My donations", opened from the side menu. */
 	static Activity myDonations() {
-		Activity tab = Taps.tab("tab_position");
+		Activity tab = App.tab("tab_position");
 		tab.findViewById(R.id.btn_top_left).performClick();
 		VolunteerCenterApp.mainMenu.findViewById(R.id.txt_donation).performClick();
 		return App.follow();
@@ -40,39 +38,35 @@ public class QueryDonateActivityTest {
 
 	@Test
 	public void tracksAnOrderToItsItemsAndTheirProgressEvidence() {
-		Taps.loggedIn("13800000001", "123456");
-		App.start();
-		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
+		App.startAs("13800000001", "123456", "阳光小明");
 		final Activity orders = myDonations();
-		App.waitUntil(() -> "110".equals(Taps.text(orders, R.id.donation_total)));
-		assertEquals("2", Taps.text(orders, R.id.donation_donated));
+		App.waitUntil(() -> "110".equals(App.text(orders, R.id.donation_total)));
+		assertEquals("2", App.text(orders, R.id.donation_donated));
 
-		Taps.tap(orders, "社区老人健康讲座");
+		App.tap(orders, "社区老人健康讲座");
 		final Activity items = App.follow();
 		App.waitUntil(() -> App.screen(items).contains("健康手册"));
-		assertEquals("25关注", Taps.text(items, R.id.focus_count));
-		Taps.tap(items, "健康手册");
-		App.waitUntil(() -> "2015-03-15".equals(items.findViewById(R.id.mygooddeed_date) == null ? null : Taps.text(items, R.id.mygooddeed_date)));
-		assertEquals("￥40", Taps.text(items, R.id.mygooddeed_money));
+		assertEquals("25关注", App.text(items, R.id.focus_count));
+		App.tap(items, "健康手册");
+		App.waitUntil(() -> "2015-03-15".equals(items.findViewById(R.id.mygooddeed_date) == null ? null : App.text(items, R.id.mygooddeed_date)));
+		assertEquals("￥40", App.text(items, R.id.mygooddeed_money));
 
 		final ListView steps = (ListView) items.findViewById(R.id.donation_progress);
 		App.waitUntil(() -> steps.getCount() == 4);
 		String[] labels = { "捐款", "采购", "执行", "完成" };
 		for (int i = 0; i < 4; i++) {
-			assertNotNull(labels[i], Taps.find(steps.getAdapter().getView(i, null, steps), labels[i]));
+			assertNotNull(labels[i], App.find(steps.getAdapter().getView(i, null, steps), labels[i]));
 		}
-		assertNotNull(Taps.find(steps.getAdapter().getView(1, null, steps), "已采购健康手册200本。"));
+		assertNotNull(App.find(steps.getAdapter().getView(1, null, steps), "已采购健康手册200本。"));
 	}
 
 	@Test
 	public void anOrderWithoutItemsShowsItsSummary() {
-		Taps.loggedIn("13800000001", "123456");
-		App.start();
-		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
-		Taps.tap(myDonations(), "敬老院重阳陪伴");
+		App.startAs("13800000001", "123456", "阳光小明");
+		App.tap(myDonations(), "敬老院重阳陪伴");
 		final Activity items = App.follow();
 		App.waitUntil(() -> items.findViewById(R.id.no_datalayout).getVisibility() == View.VISIBLE);
-		assertEquals("￥50", Taps.text(items, R.id.donation_followup_money));
+		assertEquals("￥50", App.text(items, R.id.donation_followup_money));
 		assertEquals(View.INVISIBLE, items.findViewById(R.id.donation_followup_right_arrow).getVisibility());
 	}
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.ui.donation.want.WantDonateActivityTest;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.ui.donation.DonationActivityTest;
 
@@ -30,13 +29,13 @@ public class UrgentDonateDetailActivityTest {
 
 	/** The donation form of the first urgent appeal of the donations tab. */
 	static Activity form() {
-		Taps.loggedIn("13800000001", "123456");
-		Activity tab = Taps.tab("tab_donation");
+		App.loggedIn("13800000001", "123456");
+		Activity tab = App.tab("tab_donation");
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
-		Taps.tap(DonationActivityTest.urgent(tab), "￥200");
+		App.tap(DonationActivityTest.urgent(tab), "￥200");
 		final Activity appeal = App.follow();
-		App.waitUntil(() -> "白血病儿童小雨急需救助".equals(Taps.text(appeal, R.id.urgent_donation_title)));
-		assertEquals("2015-03-20", Taps.text(appeal, R.id.urgent_donation_date));
+		App.waitUntil(() -> "白血病儿童小雨急需救助".equals(App.text(appeal, R.id.urgent_donation_title)));
+		assertEquals("2015-03-20", App.text(appeal, R.id.urgent_donation_date));
 		assertEquals(2, ((ListView) appeal.findViewById(R.id.urgent_donation_image_listview)).getCount());
 
 		appeal.findViewById(R.id.urgent_donation_layout).performClick();
@@ -47,7 +46,7 @@ public class UrgentDonateDetailActivityTest {
 	@Test
 	public void donatesAnAmountToTheAppeal() throws Exception {
 		Activity form = form();
-		assertEquals("白血病儿童小雨急需救助", Taps.text(form, R.id.want_note));
+		assertEquals("白血病儿童小雨急需救助", App.text(form, R.id.want_note));
 		((EditText) form.findViewById(R.id.donate_price)).setText("50");
 		form.findViewById(R.id.want_checkbox).performClick();
 		form.findViewById(R.id.btn_buy).performClick();

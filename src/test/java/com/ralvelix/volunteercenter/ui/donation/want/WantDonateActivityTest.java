@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alipay.android.app.sdk.AliPay;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.ui.donation.query.QueryDonateDataHelper;
 import com.ralvelix.volunteercenter.ui.home.BlankActivity;
@@ -41,13 +40,13 @@ public class WantDonateActivityTest {
 
 	/** The donation form of project 1's first activity, opened from the project's header. */
 	static Activity form(String loginId, String password) {
-		Taps.loggedIn(loginId, password);
+		App.loggedIn(loginId, password);
 		Activity project = ProjectDetailActivityTest.project("独居老人上门服务");
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null);
 		App.waitUntil(() -> App.screen(project).contains("社区老人健康讲座"));
 		project.findViewById(R.id.btn_top_right).performClick();
 		final Activity form = App.follow();
-		App.waitUntil(() -> "￥20 X".equals(Taps.text(form, R.id.donate_price)));
+		App.waitUntil(() -> "￥20 X".equals(App.text(form, R.id.donate_price)));
 		return form;
 	}
 
@@ -60,11 +59,11 @@ public class WantDonateActivityTest {
 	@Test
 	public void givesTwoUnitsAndThePaymentStandInAnswersNotPaid() throws Exception {
 		Activity form = form("13800000001", "123456");
-		assertEquals("每份20元，用于购买讲座资料和血压计", Taps.text(form, R.id.want_note));
+		assertEquals("每份20元，用于购买讲座资料和血压计", App.text(form, R.id.want_note));
 		form.findViewById(R.id.want_btn_add).performClick();
 		form.findViewById(R.id.want_btn_add).performClick();
-		assertEquals("2", Taps.text(form, R.id.totalCount));
-		assertEquals("￥40", Taps.text(form, R.id.totalMoney));
+		assertEquals("2", App.text(form, R.id.totalCount));
+		assertEquals("￥40", App.text(form, R.id.totalMoney));
 
 		form.findViewById(R.id.want_checkbox).performClick();
 		form.findViewById(R.id.btn_buy).performClick();
@@ -84,8 +83,8 @@ public class WantDonateActivityTest {
 		items.getChildAt(0).findViewById(R.id.btn_add).performClick();
 		items.getChildAt(0).findViewById(R.id.btn_add).performClick();
 		items.getChildAt(1).findViewById(R.id.btn_add).performClick();
-		assertEquals("3", Taps.text(form, R.id.totalCount));
-		assertEquals("￥60", Taps.text(form, R.id.totalMoney));
+		assertEquals("3", App.text(form, R.id.totalCount));
+		assertEquals("￥60", App.text(form, R.id.totalMoney));
 		form.findViewById(R.id.want_btn_add).performClick();
 		assertEquals("已选择精确捐款", ShadowToast.getTextOfLatestToast());
 
@@ -94,7 +93,7 @@ public class WantDonateActivityTest {
 		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		final String orderId = String.valueOf(lastOrder().getLong("id"));
 		final QueryDonateDataHelper helper = new QueryDonateDataHelper();
-		JSONArray rows = Taps.reply(helper, () -> helper.sendGetDonateOrderItemRequest("1", orderId)).getJSONArray("list");
+		JSONArray rows = App.reply(helper, () -> helper.sendGetDonateOrderItemRequest("1", orderId)).getJSONArray("list");
 		assertEquals("健康手册 40", rows.getJSONObject(0).getString("itemName") + " " + rows.getJSONObject(0).getInt("money"));
 		assertEquals("血压计 20", rows.getJSONObject(1).getString("itemName") + " " + rows.getJSONObject(1).getInt("money"));
 	}
@@ -118,16 +117,16 @@ public class WantDonateActivityTest {
 		form.findViewById(R.id.want_btn_add).performClick();
 		form.findViewById(R.id.want_checkbox).performClick();
 		form.findViewById(R.id.btn_buy).performClick();
-		App.waitUntil(() -> Taps.popup(form) != null);
-		((EditText) Taps.popup(form).findViewById(R.id.popup_input)).setText("陈青");
-		Taps.popup(form).findViewById(R.id.popup_button1).performClick();
+		App.waitUntil(() -> App.popup(form) != null);
+		((EditText) App.popup(form).findViewById(R.id.popup_input)).setText("陈青");
+		App.popup(form).findViewById(R.id.popup_button1).performClick();
 		assertEquals("身份证号输入不正确", ShadowToast.getTextOfLatestToast());
 
 		form.findViewById(R.id.btn_buy).performClick();
-		App.waitUntil(() -> Taps.popup(form) != null);
-		((EditText) Taps.popup(form).findViewById(R.id.popup_input)).setText("陈青");
-		((EditText) Taps.popup(form).findViewById(R.id.popup_input2)).setText("32010219950305004X");
-		Taps.popup(form).findViewById(R.id.popup_button1).performClick();
+		App.waitUntil(() -> App.popup(form) != null);
+		((EditText) App.popup(form).findViewById(R.id.popup_input)).setText("陈青");
+		((EditText) App.popup(form).findViewById(R.id.popup_input2)).setText("32010219950305004X");
+		App.popup(form).findViewById(R.id.popup_button1).performClick();
 		App.waitUntil(() -> "补全资料成功！".equals(ShadowToast.getTextOfLatestToast()));
 		form.findViewById(R.id.btn_buy).performClick();
 		App.waitUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,8 +143,8 @@ public class WantDonateActivityTest {
 			App.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
 			final Activity blank = App.follow();
 			assertTrue(blank instanceof BlankActivity);
-			App.waitUntil(() -> Taps.popup(blank) != null);
-			assertEquals("感谢您对公益事业的支持！", ((TextView) Taps.popup(blank).findViewById(R.id.popup_message)).getText().toString());
+			App.waitUntil(() -> App.popup(blank) != null);
+			assertEquals("感谢您对公益事业的支持！", ((TextView) App.popup(blank).findViewById(R.id.popup_message)).getText().toString());
 		} finally {
 			AliPay.answerPaid(false);
 		}
@@ -155,11 +154,11 @@ public class WantDonateActivityTest {
 	public void showsTheDonationTerms() {
 		final Activity form = form("13800000001", "123456");
 		form.findViewById(R.id.want_donate_protocol).performClick();
-		App.waitUntil(() -> "捐款条款".equals(Taps.text(form, R.id.title)));
+		App.waitUntil(() -> "捐款条款".equals(App.text(form, R.id.title)));
 		WebView terms = (WebView) form.findViewById(R.id.auth_service_agreement_content);
 		assertEquals("file:///android_asset/serverProtocol/serverProtocol.htm", shadowOf(terms).getLastLoadedUrl());
 
 		form.onBackPressed();
-		App.waitUntil(() -> "我要捐款".equals(Taps.text(form, R.id.title)));
+		App.waitUntil(() -> "我要捐款".equals(App.text(form, R.id.title)));
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
-import com.ralvelix.volunteercenter.Taps;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.ui.position.ProjectDetailActivityTest;
 
@@ -26,8 +25,8 @@ public class CircleActivityTest {
 	}
 
 	static Activity circle() {
-		Taps.loggedIn("13800000001", "123456");
-		Taps.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "益友圈");
+		App.loggedIn("13800000001", "123456");
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "益友圈");
 		final Activity circle = App.follow();
 		App.waitUntil(() -> UserLoginInfo.getInstance().getNickName() != null
 				&& App.screen(circle).contains("Q:讲座需要自带什么吗？"));
@@ -37,14 +36,14 @@ public class CircleActivityTest {
 	@Test
 	public void asksAQuestionThenAnswersIt() {
 		final Activity circle = circle();
-		Taps.tap(circle, "我要提问");
+		App.tap(circle, "我要提问");
 		App.waitUntil(() -> circle.findViewById(R.id.add_question) != null);
 		((EditText) circle.findViewById(R.id.add_question)).setText("可以带孩子参加吗？");
 		circle.findViewById(R.id.btn_top_right).performClick();
 		App.waitUntil(() -> App.screen(circle).contains("Q:可以带孩子参加吗？") && circle.findViewById(R.id.add_question) == null);
 
-		Taps.tap(circle, "查看详情");
-		App.waitUntil(() -> "Q:可以带孩子参加吗？".equals(Taps.text(circle, R.id.circle_detail_title)));
+		App.tap(circle, "查看详情");
+		App.waitUntil(() -> "Q:可以带孩子参加吗？".equals(App.text(circle, R.id.circle_detail_title)));
 		((EditText) circle.findViewById(R.id.circle_detail_comment)).setText("可以，家长陪同即可。");
 		circle.findViewById(R.id.btn_top_right).performClick();
 		App.waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -54,13 +53,13 @@ public class CircleActivityTest {
 	@Test
 	public void opensAQuestionWithItsAnswersAndRefusesEmptyTexts() {
 		final Activity circle = circle();
-		Taps.tap(circle, "查看详情");
+		App.tap(circle, "查看详情");
 		App.waitUntil(() -> App.screen(circle).contains("A:带上身份证即可。"));
 		circle.findViewById(R.id.btn_top_right).performClick();
 		assertEquals("评论为空", ShadowToast.getTextOfLatestToast());
 
 		circle.onBackPressed();
-		Taps.tap(circle, "我要提问");
+		App.tap(circle, "我要提问");
 		App.waitUntil(() -> circle.findViewById(R.id.add_question) != null);
 		circle.findViewById(R.id.btn_top_right).performClick();
 		assertEquals("问题不能为空", ShadowToast.getTextOfLatestToast());
