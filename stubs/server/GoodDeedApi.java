@@ -3,9 +3,7 @@
 // ActivityDataHelper.sendGetActivityDetailRequest) and the share pages of good deeds and activities.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -28,11 +26,7 @@ public class GoodDeedApi {
 
 	/** The good deed named by the niceId parameter, or the error "好事不存在". */
 	static JSONObject deed(StubServer.Request req) throws Exception {
-		JSONObject deed = req.store.find("goodDeeds", req.intParam("niceId", 0));
-		if (deed == null) {
-			throw new StubServer.ApiError("0002", "好事不存在");
-		}
-		return deed;
+		return req.store.require("goodDeeds", req.intParam("niceId", 0), "好事不存在");
 	}
 
 	/** The session user's own good deed named by niceId. */
@@ -70,7 +64,7 @@ public class GoodDeedApi {
 		detail.put("address", deed.optString("address"));
 		detail.put("imgs", Store.imgs(deed));
 		detail.put("isToPub", deed.optInt("isToPub"));
-		detail.put("praiseCount", deed.optJSONArray("praises") == null ? 0 : deed.getJSONArray("praises").length());
+		detail.put("praiseCount", Store.praiseCount(deed));
 		detail.put("praiseStatus", Store.praised(deed, req.userId) ? "1" : "0");
 		detail.put("rewardSum", String.valueOf(rewardSum));
 		detail.put("rewardFromUser", String.join(",", rewarders));
@@ -103,7 +97,7 @@ public class GoodDeedApi {
 			}
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("niceIDid", page(rows, req));
+		reply.put("niceIDid", HomeApi.page(rows, req));
 		return reply;
 	}
 
@@ -125,10 +119,7 @@ public class GoodDeedApi {
 	 */
 	static JSONObject uploadMyNice(StubServer.Request req) throws Exception {
 		long uid = StubServer.requireUser(req);
-		JSONArray imgs = new JSONArray();
-		for (byte[] img : req.files.getOrDefault("imgs", new ArrayList<>())) {
-			imgs.put(req.store.saveImage(img));
-		}
+		JSONArray imgs = req.store.saveImages(req.files.getOrDefault("imgs", new ArrayList<>()));
 		JSONObject deed = new JSONObject();
 		deed.put("id", req.store.nextId("goodDeeds"));
 		deed.put("uid", uid);
@@ -139,7 +130,7 @@ public class GoodDeedApi {
 		deed.put("imgs", imgs);
 		deed.put("address", req.param("address", ""));
 		deed.put("isToPub", "1".equals(req.param("isToPub")) ? 1 : 0);
-		deed.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		deed.put("createTime", PositionApi.now());
 		deed.put("praises", new JSONArray());
 		req.store.table("goodDeeds").add(deed);
 		return new JSONObject();
@@ -154,7 +145,7 @@ public class GoodDeedApi {
 			}
 		}
 		JSONObject reply = new JSONObject();
-		reply.put("result", page(rows, req));
+		reply.put("result", HomeApi.page(rows, req));
 		return reply;
 	}
 
@@ -163,10 +154,7 @@ public class GoodDeedApi {
 	 * applyedPeople, totalPeople, donateCount (donations to the activity)}.
 	 */
 	static JSONObject activityNiceDetail(StubServer.Request req) throws Exception {
-		JSONObject activity = req.store.find("activities", req.intParam("activityId", 0));
-		if (activity == null) {
-			throw new StubServer.ApiError("0002", "活动不存在");
-		}
+		JSONObject activity = req.store.require("activities", req.intParam("activityId", 0), "活动不存在");
 		int donateCount = 0;
 		for (JSONObject donation : req.store.table("donations")) {
 			if ("0".equals(donation.optString("type")) && donation.optLong("activityId") == activity.getLong("id")) {
@@ -183,17 +171,6 @@ public class GoodDeedApi {
 		reply.put("imgList", activity.optJSONArray("imgs") == null ? new JSONArray() : activity.getJSONArray("imgs"));
 		reply.put("activity", detail);
 		return reply;
-	}
-
-	/** Rows sorted by date, newest first; the page named by pageNo (from 1), 10 rows. */
-	static JSONArray page(List<JSONObject> rows, StubServer.Request req) {
-		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
-		int from = (Math.max(req.intParam("pageNo", 1), 1) - 1) * HomeApi.PAGE_SIZE;
-		JSONArray page = new JSONArray();
-		for (int i = from; i < rows.size() && i < from + HomeApi.PAGE_SIZE; i++) {
-			page.put(rows.get(i));
-		}
-		return page;
 	}
 
 	/** The shared page of a good deed (niceId). */
