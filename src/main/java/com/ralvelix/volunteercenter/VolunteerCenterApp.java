@@ -240,8 +240,13 @@ public class VolunteerCenterApp extends Application {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Each fix overwrites the shared LocationInfo fields one by one, without checking the
-			// result type.
+			// Each GPS, network or offline fix overwrites the shared LocationInfo fields one by one. A
+			// failed request keeps the last fix.
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation) {
+				return;
+			}
 			LocationInfo.getInstance().setLatitude(location.getLatitude());
 			LocationInfo.getInstance().setLongitude(location.getLongitude());
 			LocationInfo.getInstance().setAddress(location.getAddrStr());

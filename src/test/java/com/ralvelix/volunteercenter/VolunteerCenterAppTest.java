@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import com.baidu.location.BDLocation;
+import com.ralvelix.volunteercenter.business.common.LocationInfo;
 import com.ralvelix.volunteercenter.config.SprefsUserInfo;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -64,5 +66,17 @@ public class VolunteerCenterAppTest {
 		Notification plain = deliver(message(null, 0));
 		assertEquals("活动提醒", plain.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(Notification.DEFAULT_VIBRATE, plain.defaults);
+	}
+
+	@Test
+	public void aFailedLocationRequestKeepsTheLastFix() {
+		VolunteerCenterApp.getApp().mLocationClient.onLocation(new BDLocation(32.04, 118.78, "南京市玄武区中山路1号"));
+		BDLocation failed = new BDLocation(4.9E-324, 4.9E-324, null);
+		failed.setLocType(BDLocation.TypeNetWorkException);
+		VolunteerCenterApp.getApp().mLocationClient.onLocation(failed);
+
+		assertEquals(32.04, LocationInfo.getInstance().getLatitude(), 0);
+		assertEquals(118.78, LocationInfo.getInstance().getLongitude(), 0);
+		assertEquals("南京市玄武区中山路1号", LocationInfo.getInstance().getAddress());
 	}
 }

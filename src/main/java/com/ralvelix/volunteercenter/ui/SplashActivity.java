@@ -26,6 +26,7 @@ public class SplashActivity extends RootActivity {
 	public static final String TAG = "SplashActivity";
 	private SharedPreferences settings;
 	private Context mContext;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,15 +46,21 @@ public class SplashActivity extends RootActivity {
 		/*
 		 * 间隔2.5秒切换activity
 		 */
-		Handler handler = new Handler();
-		// The switch runs 2500 ms after onCreate, on this thread's handler. Auto logon is started
-		// before it, so it has that long to run first.
+		handler = new Handler();
+		// The switch runs 2500 ms after onCreate, on this thread's handler, unless the splash is
+		// destroyed first. Auto logon is started before it, so it has that long to run first.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switchActivity();
 			}
 		}, 2500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class InputRuleUtil {
     public static boolean isEmail(String email) {
         String tempEmail = email.replaceAll(" ", "");
         boolean result = false;
-        String regEx = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String regEx = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcherObj = pattern.matcher(tempEmail);
         result = matcherObj.matches();

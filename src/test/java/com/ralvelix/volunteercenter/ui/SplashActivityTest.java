@@ -1,9 +1,11 @@
 package com.ralvelix.volunteercenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.business.common.AutoLogonService;
@@ -11,6 +13,7 @@ import com.ralvelix.volunteercenter.business.common.LoginUtil;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.TimerTask;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,15 @@ public class SplashActivityTest {
 		service.destroy();
 
 		assertEquals("老张", UserLoginInfo.getInstance().getNickName());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoHomeScreenAfterwards() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -2,6 +2,7 @@ package com.ralvelix.volunteercenter.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,18 @@ public class SettingActivityTest {
 		JSONObject saved = App.server().store().table("feedbacks").get(0);
 		assertEquals("希望增加夜间模式", saved.getString("content"));
 		assertEquals(1, saved.getJSONArray("imgs").length());
+	}
+
+	@Test
+	public void feedbackTakesAnEmailWhoseDomainHasSubdomains() throws Exception {
+		settings.findViewById(R.id.userFeedback).performClick();
+		final Activity feedback = App.follow();
+		((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
+		((EditText) feedback.findViewById(R.id.email)).setText("li@mail.nju.edu.cn");
+		feedback.findViewById(R.id.btn_top_right).performClick();
+		assertNotEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+		App.waitUntil(feedback::isFinishing);
+
+		assertEquals("li@mail.nju.edu.cn", App.server().store().table("feedbacks").get(0).getString("email"));
 	}
 }
