@@ -56,9 +56,9 @@ public class FileUtil {
      * 获得去除后缀名的文件名
      */
     public static String getFilenameWithoutSuffix(String fileName) {
-        // Cuts at the last dot, so "a.b.txt" gives "a.b". A name without a dot makes substring(0,
-        // -1) throw.
-        return fileName.substring(0, fileName.lastIndexOf("."));
+        // Cuts at the last dot, so "a.b.txt" gives "a.b". A name without a dot is returned whole.
+        int dot = fileName.lastIndexOf(".");
+        return dot < 0 ? fileName : fileName.substring(0, dot);
     }
 
     /**

@@ -39,16 +39,22 @@ public class ImageAsset  extends ImageWorker{
 		// The method is synchronized, so decodes on one instance run one at a time.
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the bounds and allocates no pixels. The sample size is then
-		// computed from those bounds.
+		// computed from those bounds, and the asset is opened again for the real decode.
 		options.inJustDecodeBounds = true;
 		
 		AssetManager assetManager = mContext.getAssets();
 			
 		InputStream inputStream = assetManager.open(filename);
 		BitmapFactory.decodeStream(inputStream, null, options);
+		inputStream.close();
 		options.inSampleSize = ImageResizer.calculateInSampleSize(options, reqWidth, reqHeight);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(inputStream, null, options);
+		inputStream = assetManager.open(filename);
+		try {
+			return BitmapFactory.decodeStream(inputStream, null, options);
+		} finally {
+			inputStream.close();
+		}
 	}
 	
 	

@@ -175,9 +175,13 @@ public class PopupMessageDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    // The popup is dismissed before the callback. If the listener opens another
-                    // popup, the static dismiss therefore does not close the new one.
-                    PopupMessageDialog.dismissDialog();
+                    // This popup is dismissed before the callback. If the listener opens another
+                    // popup, this dismiss therefore does not close the new one. A popup restored
+                    // after its activity was recreated has lost its listener, so a tap only closes it.
+                    dismissAllowingStateLoss();
+                    if (mPopupButtonListener == null) {
+                        return;
+                    }
                     if (getArguments().getBoolean("showTowInputs")) {
                         // Example: "alice" and "1234" arrive as "alice|1234". A "|" typed into
                         // either field is passed through unchanged.
@@ -199,7 +203,10 @@ public class PopupMessageDialog extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    PopupMessageDialog.dismissDialog();
+                    dismissAllowingStateLoss();
+                    if (mPopupButtonListener == null) {
+                        return;
+                    }
                     if (getArguments().getBoolean("showTowInputs")) {
                         mPopupButtonListener.onButtonTwoClick(inputValue.getText().toString() + "|" + inputValue2.getText().toString());
                     } else

@@ -102,7 +102,7 @@ public class LoadView {
             retry.setVisibility(View.GONE);
             mHideRetry = false;
         }else{
-
+            retry.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(ResUtil.getString(R.string.retry));
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0); // 赋值并加下划线
             retry.setText(spannableString);
@@ -150,7 +150,7 @@ public class LoadView {
             retry.setVisibility(View.GONE);
             mHideRetry = false;
         }else{
-
+            retry.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(ResUtil.getString(R.string.retry));
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0); // 赋值并加下划线
             retry.setText(spannableString);

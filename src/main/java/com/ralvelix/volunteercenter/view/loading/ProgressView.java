@@ -117,7 +117,7 @@ public class ProgressView {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (!mCancelable) {
-            reset();
+            // A non-cancelable overlay stays shown and tracked, so dismissProgress can remove it.
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK && mFragmentView != null && mDialogView != null && mFLayout != null) {
                 dismissProgress();

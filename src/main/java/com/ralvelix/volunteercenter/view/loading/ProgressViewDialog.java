@@ -77,7 +77,7 @@ public class ProgressViewDialog {
             if (isBack && mActivity!=null){
                 mActivity.onBackPressed();
                 LogUtils.d("back pressed");
-                reset();
+                dismissProgressDialog();
                 return false;
             }
             if (mLayout != null && mProgressViewDialog != null && mLayout.getHandler() != null) {
@@ -99,6 +99,10 @@ public class ProgressViewDialog {
     }
 
     public void showErrorLayout(Activity activity, View.OnClickListener retryListener) {
+        // An earlier progress window is removed first, as in showProgressDialog.
+        if (mLayout != null) {
+            dismissProgressDialog();
+        }
         init(activity);
         addErrorLayout(retryListener);
     }
