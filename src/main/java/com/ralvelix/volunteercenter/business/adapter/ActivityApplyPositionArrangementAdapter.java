@@ -90,7 +90,7 @@ public class ActivityApplyPositionArrangementAdapter extends BaseCachedListAdapt
 			boolean isCompeleteText = false;
 			if (!compeleteText.equals(arrangementTime)) {
 				// Only the text before the first space is kept, for example "A B" becomes "A".
-				// Selection is matched against this trimmed value.
+				// Selection is matched against the row's id, as two times may share a date.
 				arrangementTime = arrangementTime.split(" ")[0];
 				arrangementTimeId = bean.getString("id");
 				holder.arrangementTimeId.setText(arrangementTimeId);
@@ -101,7 +101,7 @@ public class ActivityApplyPositionArrangementAdapter extends BaseCachedListAdapt
 			}
 			holder.arrangementTime.setText(arrangementTime);
 			if (!isCompeleteText) {
-				if (!isReapet(arrangementTime,selectedArrangmentTimes)) {
+				if (!isReapet(arrangementTimeId,arrangementIds)) {
 					holder.arrangmentTimeChk.setBackgroundResource(R.drawable.ico_checkbox_unsel);
 				} else {
 					holder.arrangmentTimeChk.setBackgroundResource(R.drawable.ico_checkbox_sel);
@@ -128,8 +128,9 @@ public class ActivityApplyPositionArrangementAdapter extends BaseCachedListAdapt
 					activityDateView.setText(f_arrangementTime);
 					selectedArrangmentTimes.add(f_arrangementTime);
 					arrangementIds.add(f_arrangementTimeId);
+					notifyDataSetChanged();
 				} else {
-					if (!isReapet(f_arrangementTime,selectedArrangmentTimes)) {
+					if (!isReapet(f_arrangementTimeId,arrangementIds)) {
 						selectedArrangmentTimes.add(f_arrangementTime);
 						arrangementIds.add(f_arrangementTimeId);
 						StringBuffer buffer = new StringBuffer();
@@ -155,9 +156,8 @@ public class ActivityApplyPositionArrangementAdapter extends BaseCachedListAdapt
 							builder.show();
 							return;
 						}
-						// Times and ids are removed by value, and remove(Object) drops only the
-						// first equal entry.
-						selectedArrangmentTimes.remove(f_arrangementTime);
+						// The time is removed at its id's index, so both lists drop this row's entry.
+						selectedArrangmentTimes.remove(arrangementIds.indexOf(f_arrangementTimeId));
 						arrangementIds.remove(f_arrangementTimeId);
 						StringBuffer buffer = new StringBuffer();
 						for (String time : selectedArrangmentTimes) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvelix.volunteercenter.App;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +158,22 @@ public class ActivityApplyActivityTest {
 
 		assertEquals("至少选择一个活动安排时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("2030-06-08", App.text(form, R.id.position_select_date));
+	}
+
+	@Test
+	public void twoTimesOnOneDateAreEachAppliedFor() throws Exception {
+		App.server().store().table("arrangements").add(new JSONObject().put("id", 6).put("positionId", 1)
+				.put("arrangementTime", "2030-06-08 14:00:00"));
+		final Activity form = form("13800000001", "123456");
+		form.findViewById(R.id.position_select_date).performClick();
+		ListView dates = (ListView) form.findViewById(R.id.position_arrangement_date_list);
+		App.tap(dates, "2030-06-01");
+		App.row(dates, 1).performClick();
+		assertEquals("2030-06-08,2030-06-01,2030-06-08", App.text(form, R.id.position_select_date));
+
+		form.findViewById(R.id.position_confirm_apply_btn).performClick();
+		App.waitUntil(() -> App.popup(form) != null);
+		assertEquals(List.of("社区老人健康讲座 2030-06-08 14:00:00", "社区老人健康讲座 2030-06-08 09:00:00",
+				"社区老人健康讲座 2030-06-01 09:00:00", "独居老人上门服务 2015-04-12 09:00:00"), todo());
 	}
 }
