@@ -55,6 +55,8 @@ public class ActivityApplyFragment extends BaseFragment {
 
 	private PositionDataHelper mNetDataHelper;
 	
+	private PositionDataHelper mSubmitDataHelper;
+	
 	private UserDataHelper userDateHelper;
 	
 	private ListView listView;
@@ -229,19 +231,17 @@ public class ActivityApplyFragment extends BaseFragment {
 		if (StringUtil.isEmpty(selectedArrangmentTimes)) {
 			ToastUtil.showMessage("当前无可报名的活动日期");
 		} else {
-			if(mNetDataHelper == null){
-				mNetDataHelper = new PositionDataHelper();
+			if(mSubmitDataHelper == null){
+				mSubmitDataHelper = new PositionDataHelper();
 			}
-			// Only one listener is active on the shared helper. Submission switches it to the
-			// submit observer, and sendRequest switches it back, so a response goes to whichever
-			// observer was set last.
-			mNetDataHelper.setListener(new SubmitActivityApplyObser());
+			// Submission has a helper of its own, so a reload from onStart does not take its reply.
+			mSubmitDataHelper.setListener(new SubmitActivityApplyObser());
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("positionId", positionId);
 			params.put("arrangementIds", selectedArrangmentTimes);
 			params.put("note", ((EditText) view.findViewById(R.id.position_comment)).getText());
 			
-			mNetDataHelper.sendPraticipate(params);
+			mSubmitDataHelper.sendPraticipate(params);
 		}
 	}
 	
@@ -436,6 +436,9 @@ public class ActivityApplyFragment extends BaseFragment {
 		// Pending requests are cancelled so late responses do not reach a destroyed view.
 		if (mNetDataHelper != null) {
 			mNetDataHelper.cancelPendingRequests();
+		}
+		if (mSubmitDataHelper != null) {
+			mSubmitDataHelper.cancelPendingRequests();
 		}
 		if (userDateHelper != null) {
 			userDateHelper.cancelPendingRequests();
