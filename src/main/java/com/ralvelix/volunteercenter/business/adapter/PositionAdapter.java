@@ -16,6 +16,7 @@ import com.ralvelix.volunteercenter.ui.position.ActivityListFromPageEnum;
 import com.ralvelix.volunteercenter.ui.position.ArchivesPromotersActivity;
 import com.ralvelix.volunteercenter.ui.position.ProjectDetailActivity;
 import com.ralvelix.volunteercenter.utils.DeviceInfoUtil;
+import com.ralvelix.volunteercenter.utils.InputRuleUtil;
 import com.ralvelix.volunteercenter.utils.StringUtil;
 import com.ralvelix.volunteercenter.wxapi.share.ShareHandler;
 
@@ -207,9 +208,9 @@ public class PositionAdapter extends BaseCachedListAdapter<JSONObject> {
         });
 
 
-        // Long.parseLong throws NumberFormatException unless startupNo is numeric. This line sits
-        // outside the try block, so that exception is not caught here.
-        final long starterId = Long.parseLong(startupNo);
+        // A missing, empty or non-numeric startupNo gives starter id 0 instead of a
+        // NumberFormatException.
+        final long starterId = InputRuleUtil.isNum(startupNo) ? Long.parseLong(startupNo) : 0;
         // Both the starter's name and the starter label open the promoter profile. The id is
         // passed on as a String.
         addArchivesPromotersListener(holder.starterUid, starterId);

@@ -10,7 +10,10 @@ import com.baidu.location.BDLocation;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
+import com.ralvelix.volunteercenter.business.adapter.PositionAdapter;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,5 +96,19 @@ public class PositionActivityTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(View.GONE, page(tab, i).getView().findViewById(R.id.floating_title_layout).getVisibility());
 		}
+	}
+
+	@Test
+	public void aRowWithAnEmptyStarterNumberIsStillShown() throws Exception {
+		Activity tab = App.tab("tab_position");
+		final PositionFragment recommended = page(tab, 0);
+		App.waitUntil(() -> rows(recommended) == 10);
+		JSONObject row = new JSONObject(recommended.mListView.getItemAtPosition(0).toString());
+		row.put("startupNo", "");
+		PositionAdapter adapter = new PositionAdapter(tab);
+		adapter.addAll(Collections.singletonList(row));
+
+		View view = adapter.getView(0, null, recommended.mListView);
+		assertEquals("紫金山植树", ((TextView) view.findViewById(R.id.title)).getText().toString());
 	}
 }
