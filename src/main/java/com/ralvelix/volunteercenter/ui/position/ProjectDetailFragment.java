@@ -57,6 +57,11 @@ public class ProjectDetailFragment extends BaseFragment {
 
     private PositionDataHelper mNetDataHelper;
 
+    /**
+     * Care requests have a helper of their own, so a pending detail response keeps its listener.
+     */
+    private PositionDataHelper mCareDataHelper;
+
     private long projectId;
 
     /**
@@ -202,8 +207,8 @@ public class ProjectDetailFragment extends BaseFragment {
         if (mNetDataHelper == null) {
             mNetDataHelper = new PositionDataHelper();
         }
-        // The helper holds one listener, and sendCareProjectRequest swaps in CareProjectObserver.
-        // Re-setting it here routes the detail response back to ProjectDetailObser.
+        // The helper holds one listener; care requests go through mCareDataHelper, so the detail
+        // response reaches ProjectDetailObser.
         mNetDataHelper.setListener(new ProjectDetailObser());
 
         if (dialog) {
@@ -229,25 +234,24 @@ public class ProjectDetailFragment extends BaseFragment {
      *            : true:需要对话框;false:不需要对话框
      */
     private void sendCareProjectRequest(boolean dialog) {
-        if (mNetDataHelper == null) {
-            mNetDataHelper = new PositionDataHelper();
+        if (mCareDataHelper == null) {
+            mCareDataHelper = new PositionDataHelper();
         }
-        // Replaces the detail listener on the shared helper. Responses delivered after this go to
-        // CareProjectObserver until the next detail request.
-        mNetDataHelper.setListener(new CareProjectObserver());
+        // The care helper's own listener; the detail helper keeps ProjectDetailObser.
+        mCareDataHelper.setListener(new CareProjectObserver());
 
         if (dialog) {
             ProgressBarDialog.show(getFragmentManager(), -1, true,
                     new DialogCancelListener() {
                         @Override
                         public void onCancelDialog() {
-                            mNetDataHelper.cancelPendingRequests();
+                            mCareDataHelper.cancelPendingRequests();
                         }
                     });
         }
 
         // Always sends CARE (1). UNCARE is never sent from this class, so caring is one-way here.
-        mNetDataHelper.sendCareProject(projectId,
+        mCareDataHelper.sendCareProject(projectId,
                 CareStatusEnum.CARE.value);
     }
 
@@ -274,6 +278,9 @@ public class ProjectDetailFragment extends BaseFragment {
         if (mNetDataHelper != null) {
             // Cancelling here keeps late responses from reaching a view that is gone.
             mNetDataHelper.cancelPendingRequests();
+        }
+        if (mCareDataHelper != null) {
+            mCareDataHelper.cancelPendingRequests();
         }
         if (adapter != null) {
             adapter.clear();

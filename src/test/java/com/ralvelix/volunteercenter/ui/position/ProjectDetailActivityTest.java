@@ -16,8 +16,10 @@ import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,22 @@ public class ProjectDetailActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
 		assertEquals("25", App.text(project, R.id.project_favour_count));
+	}
+
+	@Test
+	public void followingWhileTheDetailReloadsStillShowsItsActivities() {
+		App.loggedIn("13800000001", "123456");
+		App.tap(App.tab("tab_position"), "独居老人上门服务");
+		ActivityController<ProjectDetailActivity> controller = Robolectric.buildActivity(ProjectDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final Activity project = controller.get();
+		App.waitUntil(() -> App.screen(project).contains("社区老人健康讲座"));
+
+		controller.pause().stop().restart().resume();
+		project.findViewById(R.id.project_not_favour).performClick();
+		App.waitUntil(() -> App.screen(project).contains("社区老人健康讲座")
+				&& "26".equals(App.text(project, R.id.project_favour_count)));
+		App.settle();
+		assertEquals("26", App.text(project, R.id.project_favour_count));
 	}
 }
