@@ -41,8 +41,8 @@ public class RescueApplyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Skips the superclass key handling for every key and reports the key as not consumed.
-        return false;
+        // The superclass handling tracks the back key, so releasing it leaves the screen.
+        return super.onKeyDown(keyCode, event);
     }
 
 }

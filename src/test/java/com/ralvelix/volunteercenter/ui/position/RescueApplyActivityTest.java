@@ -1,10 +1,12 @@
 package com.ralvelix.volunteercenter.ui.position;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
@@ -68,5 +70,13 @@ public class RescueApplyActivityTest {
 		phone.getText().insert(11, "9");
 
 		assertEquals("13912345678", phone.getText().toString());
+	}
+
+	@Test
+	public void theBackKeyLeavesTheScreen() {
+		Activity rescue = rescue();
+		rescue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		rescue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(rescue.isFinishing());
 	}
 }
