@@ -70,9 +70,8 @@ public class ProjectStarterMemberAdapter extends BaseCachedListAdapter<JSONObjec
 		String corpUrl = null;
 		try {
 			String imgSrc = VCUtil.getImageFullUrl(bean.getString("imgSrc"));
-			// Read before setImage, so a missing corpUrl also skips loading the image, and the
-			// recycled cell keeps its previous picture.
-			corpUrl = bean.getString("corpUrl");
+			// A missing corpUrl stays null, so the image still loads and tapping does nothing.
+			corpUrl = bean.optString("corpUrl", null);
 			
 			setImage(holder.projectDirectorImg, imgSrc);
 		} catch (JSONException e) {
@@ -87,9 +86,8 @@ public class ProjectStarterMemberAdapter extends BaseCachedListAdapter<JSONObjec
 				// Tapping does nothing when StringUtil.isEmpty reports the URL empty.
 				if (!StringUtil.isEmpty(finalCorpUrl)) {
 					Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(finalCorpUrl));
-					// This pins the intent to one browser component. If that component is absent,
-					// startActivity throws ActivityNotFoundException.
-					it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+					// Any browser on the device may open it, not only one pinned component.
+					it.addCategory(Intent.CATEGORY_BROWSABLE);
 
 					mAct.startActivity(it);
 				}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.GridView;
 
 import com.ralvelix.volunteercenter.App;
@@ -41,5 +43,24 @@ public class ArchivesPromotersActivityTest {
 		Intent project = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ProjectDetailActivity.class.getName(), project.getComponent().getClassName());
 		assertEquals(1L, project.getLongExtra("projectId", 0));
+	}
+
+	@Test
+	public void aMemberOpensItsPageInTheDevicesBrowser() {
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "发起人档案");
+		final GridView members = (GridView) App.follow().findViewById(R.id.project_director_pictures);
+		App.waitUntil(() -> members.getChildCount() == 1);
+		ComponentName browser = new ComponentName("org.mozilla.firefox", "org.mozilla.firefox.App");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addCategory(Intent.CATEGORY_BROWSABLE);
+		web.addDataScheme("http");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+		members.getChildAt(0).performClick();
+		assertEquals("http://www.app-server.example/share/tuwenjieshao.htm",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 }
