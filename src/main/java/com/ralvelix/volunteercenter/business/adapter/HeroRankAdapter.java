@@ -99,6 +99,8 @@ public class HeroRankAdapter extends BaseCachedListAdapter<JSONObject> {
 		}
 		final JSONObject bean = list.get(itemPosition);
 		holder.indexValue.setText(String.valueOf(i));
+		holder.rankName.setText(null);
+		holder.rankValue.setText(null);
 		try {
 			holder.rankName.setText(bean.getString("nickName"));
 

@@ -110,7 +110,7 @@ public class TabbedPositionAdapter extends BaseCachedListAdapter<JSONObject> {
 					e.printStackTrace();
 				}
 				
-				holder.category.setTextColor(Color.parseColor("#ff1cacff"));
+				((ViewHolder) v.getTag()).category.setTextColor(Color.parseColor("#ff1cacff"));
 				params.putString("categoryId", categoryId);
 				params.putString("categoryName", categoryName);
 
