@@ -56,6 +56,7 @@ public class TabbedPositionFragment extends BaseFragment {
 	private TextView txtCategory;
 	private TextView txtMostUrgent;
 	private TextView txtDonationsMostUrgent;// 首页最急需捐赠
+	private ListView listCategory;
 
 	private ViewPager mPager;// 页卡内容
 
@@ -109,6 +110,7 @@ public class TabbedPositionFragment extends BaseFragment {
 		txtCloser = (TextView) v.findViewById(R.id.position_closer);
 		txtDonationsMostUrgent = (TextView) v
 				.findViewById(R.id.position_donations);
+		listCategory = (ListView) v.findViewById(R.id.list_item_position_category);
 
 		txtRecommand.setOnClickListener(new MyOnClickListener(
 				PositionType.RECOMMAND));
@@ -431,10 +433,10 @@ public class TabbedPositionFragment extends BaseFragment {
 				}
 			}
 			currIndex = arg0;
-			// Settling on any page but the category one hides the category list.
+			// Settling on any page but the category one hides the category list; it is held from
+			// initView, as the view may not be attached to the activity yet.
 			if (!isCategory) {
-				getActivity().findViewById(R.id.list_item_position_category)
-						.setVisibility(View.GONE);
+				listCategory.setVisibility(View.GONE);
 			}
 		}
 

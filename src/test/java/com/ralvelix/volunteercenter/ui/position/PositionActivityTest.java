@@ -1,8 +1,10 @@
 package com.ralvelix.volunteercenter.ui.position;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionActivityTest {
@@ -93,5 +97,15 @@ public class PositionActivityTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(View.GONE, page(tab, i).getView().findViewById(R.id.floating_title_layout).getVisibility());
 		}
+	}
+
+	@Test
+	public void opensOnTheMostUrgentTabThatItsIntentNames() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PositionActivity.class).putExtra("positionType", 3);
+		Activity positions = Robolectric.buildActivity(PositionActivity.class, intent).setup().get();
+		assertTrue(positions.findViewById(R.id.position_most_urgent).isSelected());
+		final PositionFragment urgent = page(positions, 2);
+		App.waitUntil(() -> rows(urgent) == 1);
+		assertEquals("社区老人健康讲座", title(urgent, 0));
 	}
 }
