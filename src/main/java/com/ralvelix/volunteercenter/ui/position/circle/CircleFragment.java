@@ -160,12 +160,14 @@ public class CircleFragment extends BaseRefreshFragment implements View.OnClickL
      * dialog.
      */
     public void refreshView() {
+        refresh = true;
         sendRequest("1", true);
     }
 
     @Override
     public void onStart() {
         // Every start reloads page 1, so returning to this screen shows fresh data.
+        refresh = true;
         sendRequest("1", true);
         super.onStart();
     }
