@@ -235,6 +235,7 @@ public class QuestionDetailFragment extends BaseRefreshFragment
                     if ("addAnswer".equals(data.getRequestTag()))
                     {
                         ToastUtil.showMessage("评论成功");
+                        refresh = true;
                         sendRequest(questionId, "1", true);
                     }
                     else
@@ -263,11 +264,11 @@ public class QuestionDetailFragment extends BaseRefreshFragment
                         mAdapter.addAll(list);
                         mAdapter.notifyDataSetChanged();
 
-                        JsonUtils.getInt(data.getJsonObject(), "totalCount");
-                        int totalCount = 10;
+                        int totalCount = JsonUtils.getInt(data.getJsonObject(), "totalCount");
                         if (totalCount > 0)
                         {
-                            mHasNextPage.setTotalCount(totalCount);
+                            // answers come 100 a page (CircleDataHelper), not PageManager's 10
+                            mHasNextPage.setPageCount((totalCount - 1) / 100 + 1);
                         }
                         if (refresh)
                         {

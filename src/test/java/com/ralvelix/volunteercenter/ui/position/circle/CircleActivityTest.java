@@ -3,6 +3,8 @@ package com.ralvelix.volunteercenter.ui.position.circle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
@@ -10,6 +12,9 @@ import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.ui.position.ProjectDetailActivityTest;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,55 @@ public class CircleActivityTest {
 		App.waitUntil(() -> circle.findViewById(R.id.add_question) != null);
 		circle.findViewById(R.id.btn_top_right).performClick();
 		assertEquals("问题不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reloadsTheFirstPageOverTheLoadedOnesOnReturning() throws Exception {
+		List<JSONObject> questions = App.server().store().table("questions");
+		for (int i = 1; i <= 10; i++) {
+			questions.add(new JSONObject().put("id", 100 + i).put("projectId", 1).put("uid", 2).put("qaType", "1")
+					.put("question", "问题" + i).put("createTime", "2015-03-03 10:00:00"));
+		}
+		App.loggedIn("13800000001", "123456");
+		App.tap(ProjectDetailActivityTest.project("独居老人上门服务"), "益友圈");
+		final Activity circle = App.follow();
+		final CircleFragment list = (CircleFragment) ((FragmentActivity) circle).getSupportFragmentManager().findFragmentByTag("CircleFragment");
+		App.waitUntil(() -> list.mListView != null && App.rows(list.mListView) == 10);
+		App.loadMore(list.mListView);
+		App.waitUntil(() -> App.rows(list.mListView) == 11);
+
+		App.tap(circle, "查看详情");
+		App.waitUntil(() -> circle.findViewById(R.id.circle_detail_title) != null);
+		circle.onBackPressed();
+		App.waitUntil(() -> App.rows(list.mListView) != 11);
+		assertEquals(10, App.rows(list.mListView));
+	}
+
+	@Test
+	public void pagesTheAnswersByTheServersTotalAndReloadsThemAfterAnAnswer() throws Exception {
+		List<JSONObject> answers = App.server().store().table("answers");
+		for (int i = 1; i <= 100; i++) {
+			answers.add(new JSONObject().put("id", 100 + i).put("questionId", 1).put("uid", 3)
+					.put("answer", "回答" + i).put("createTime", "2015-03-01 12:00:00"));
+		}
+		final Activity circle = circle();
+		App.tap(circle, "查看详情");
+		final QuestionDetailFragment[] detail = new QuestionDetailFragment[1];
+		App.waitUntil(() -> {
+			for (Fragment f : ((FragmentActivity) circle).getSupportFragmentManager().getFragments()) {
+				if (f instanceof QuestionDetailFragment) {
+					detail[0] = (QuestionDetailFragment) f;
+				}
+			}
+			return detail[0] != null && detail[0].mListView != null && App.rows(detail[0].mListView) == 100;
+		});
+		App.loadMore(detail[0].mListView);
+		App.waitUntil(() -> App.rows(detail[0].mListView) == 101);
+
+		((EditText) circle.findViewById(R.id.circle_detail_comment)).setText("可以，家长陪同即可。");
+		circle.findViewById(R.id.btn_top_right).performClick();
+		App.waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		App.waitUntil(() -> App.rows(detail[0].mListView) != 101);
+		assertEquals(100, App.rows(detail[0].mListView));
 	}
 }
