@@ -295,7 +295,7 @@ public class PositionFragment extends BaseRefreshFragment {
                     }
                     
                     // These calls run even when totalCount is missing. The final load state
-                    // depends only on whether this page had rows.
+                    // depends on whether this page had rows and another page follows.
                     if (refresh) {
                         mPullDownView.enableAutoFetchMore(true, 1);
                         mPullDownView.notifyDidRefresh(true);
@@ -303,7 +303,7 @@ public class PositionFragment extends BaseRefreshFragment {
                         mPullDownView.notifyDidLoadMore(true);
                     }
                     
-                    mPullDownView.notifyDidDataLoad(list.size() > 0);
+                    mPullDownView.notifyDidDataLoad(list.size() > 0 && mHasNextPage.hasNext());
                     
                 } else if ("0014".equals(data.getErrorCode())
                         && getActivity() != null && isResumed()) {
@@ -351,6 +351,7 @@ public class PositionFragment extends BaseRefreshFragment {
                         // Each entry needs "title", "type" and "info". A missing key stops parsing
                         // and skips refreshTop, but earlier entries stay in todayTops.
                         JSONArray array = data.getJsonObject().getJSONArray("top");
+                        todayTops.clear();
                         for (int i = 0; i < array.length(); i++) {
                             String title = ((JSONObject) array.get(i)).getString("title");
                             int type = ((JSONObject) array.get(i)).getInt("type");
@@ -393,7 +394,7 @@ public class PositionFragment extends BaseRefreshFragment {
     /**
      * Fills the header only when the current page type has exactly two matching entries. The first
      * entry's title is the header, and both contents fill the two lines. The filtered lists are
-     * appended to and never cleared.
+     * rebuilt on each call.
      */
     private void refreshTop() {
         if (null == todayTops || todayTops.size() == 0) {
@@ -404,6 +405,8 @@ public class PositionFragment extends BaseRefreshFragment {
         TextView read1 = (TextView) mView.findViewById(R.id.position_today_reading1);
         TextView read2 = (TextView) mView.findViewById(R.id.position_today_reading2);
         
+        positionTodayTops.clear();
+        donatioinTodayTops.clear();
         for (TodayTopContent todayTopContent : todayTops) {
             if (pageType == ActivityListFromPageEnum.POSITION.getValue().intValue()
                     && todayTopContent.type == TodayTopType.POSITION.value) {
@@ -432,6 +435,9 @@ public class PositionFragment extends BaseRefreshFragment {
         super.onDestroyView();
         if (null != mNetDataHelper) {
             mNetDataHelper.cancelPendingRequests();
+        }
+        if (null != mNetDataHelperForTodatTop) {
+            mNetDataHelperForTodatTop.cancelPendingRequests();
         }
         if (null != adapter) {
             adapter.clear();
