@@ -103,7 +103,7 @@ public class PositionSearchFragment extends BaseFragment {
 		input.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					search(input);
 				}
 				// Returning false leaves the key event to the EditText's default handling.

@@ -34,7 +34,7 @@ public class EventMgr {
 		if (!StringUtil.isEmpty(domain)) {
 			buffer.append(domain);
 		}
-		buffer.append(obj.hashCode());
+		buffer.append(System.identityHashCode(obj));
 		String key = buffer.toString();
 		this.data.put(key, obj);
 		return key;
@@ -45,7 +45,7 @@ public class EventMgr {
 		if (!StringUtil.isEmpty(domain)) {
 			buffer.append(domain);
 		}
-		buffer.append(collection.hashCode());
+		buffer.append(System.identityHashCode(collection));
 		String key = buffer.toString();
 		this.data.put(key, collection);
 		return key;
