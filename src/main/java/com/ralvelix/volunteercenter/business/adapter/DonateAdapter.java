@@ -95,14 +95,14 @@ public class DonateAdapter extends BaseListAdapter<JSONObject> {
 			holder.donatedMoney.setText(getItem(position).getString("orderMoney"));
 			holder.gooddeedDesc.setText(getItem(position).getString("orderContent"));
 			final int orderType = getItem(position).getInt("orderType");//0代表捐建目标，1代表爱心善举，2代表紧急救助
+			holder.donatedName.setVisibility(View.VISIBLE);
 			if(orderType == 0){
 				holder.donate_txt.setText("已捐");
 				holder.donatedName.setVisibility(View.GONE);
 				holder.gooddeedDesc.setText(getItem(position).getString("orderContent"));
 				holder.progressLayout.setVisibility(View.VISIBLE);
-				// currentStep must be a numeric string. A non-numeric value throws
-				// NumberFormatException, which the catch below does not handle.
-				int currentStep = Integer.parseInt(getItem(position).getString("currentStep"));
+				// currentStep is a numeric string. A missing or non-numeric value counts as 0.
+				int currentStep = getItem(position).optInt("currentStep");
 				// Steps 1 to 3 show the next image up, so step 2 shows progress_3. Any other
 				// value, including 0, shows progress_1.
 				switch (currentStep) {
@@ -121,9 +121,11 @@ public class DonateAdapter extends BaseListAdapter<JSONObject> {
 				}
 				
 			}else if(orderType == 1){
+				holder.donate_txt.setText("已奖励");
 				holder.progressLayout.setVisibility(View.GONE);
 			}else{
 				holder.donate_txt.setText("已捐");
+				holder.progressLayout.setVisibility(View.GONE);
 			}
 			// Values are copied into finals so the listener keeps this row's data. Every key is
 			// read for every type, so all of them must be present.

@@ -16,6 +16,7 @@ import com.ralvelix.volunteercenter.ui.donation.query.QueryDonateDetailActivity;
 import com.ralvelix.volunteercenter.ui.home.MainTabbedActivity;
 import com.ralvelix.volunteercenter.ui.index.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,24 @@ public class GoodDeedActivityTest {
 		opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(QueryDonateDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("8", opened.getStringExtra("orderId"));
+	}
+
+	@Test
+	public void aRowThatShowedAProjectDonationShowsARewardOrAnAppealWhole() throws Exception {
+		App.server().store().table("donations").add(new JSONObject()
+				.put("id", 11).put("uid", 1).put("type", "2").put("emergencyId", 1).put("money", 30).put("createTime", "2015-03-25 10:00:00"));
+		Activity book = openBook(App.startAs("13800000001", "123456", "阳光小明"));
+		book.findViewById(R.id.gooddeed_donated).performClick();
+		final View page = App.page(book, R.id.gooddeed_vpager);
+		final ListView list = App.list(page);
+		App.waitUntil(() -> App.rows(list) == 4);
+
+		View reward = list.getAdapter().getView(list.getPositionForView(App.row(page, "义卖筹款")), App.row(page, "社区老人健康讲座"), list);
+		assertEquals(View.VISIBLE, reward.findViewById(R.id.donated_name).getVisibility());
+		assertEquals("已奖励", ((TextView) reward.findViewById(R.id.donate_txt)).getText().toString());
+		View appeal = list.getAdapter().getView(list.getPositionForView(App.row(page, "白血病儿童小雨急需救助")), App.row(page, "敬老院重阳陪伴"), list);
+		assertEquals(View.GONE, appeal.findViewById(R.id.progress_layout).getVisibility());
+		assertEquals(View.VISIBLE, appeal.findViewById(R.id.donated_name).getVisibility());
 	}
 
 	@Test

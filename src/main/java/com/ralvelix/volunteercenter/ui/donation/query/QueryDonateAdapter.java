@@ -85,9 +85,9 @@ public class QueryDonateAdapter extends BaseListAdapter<JSONObject>{
 			}
 		});
 
-		// currentStep must parse as an integer, otherwise Integer.valueOf throws. Steps 0-3 show
-		// progress images 2-5; any other value shows image 1 with a gray badge.
-		switch (Integer.valueOf(currentStep)) {
+		// Steps 0-3 show progress images 2-5; any other value, missing or non-numeric too, shows
+		// image 1 with a gray badge.
+		switch (getItem(position).optInt("currentStep", -1)) {
 			case 0:
 				resId=R.drawable.donation_progress_2;
 				break;

@@ -138,6 +138,7 @@ public class QueryDonateDetailAdapter extends BaseCachedListAdapter<JSONObject>{
 			holder.donation_followup_date.setBackgroundResource(R.drawable.ico_yellow);
 		}else{
 			holder.donation_followup_leader_label.setText(" ");
+			holder.donation_followup_date.setBackgroundResource(R.drawable.ico_gray);
 		}
 
 		if(isOver){

@@ -90,8 +90,8 @@ public class QueryDonateItemAdapter extends BaseListAdapter<JSONObject> {
 		});
 	   int re = 0;
 	   // currentStep 0 to 3 map to progress_2 to progress_5, and any other number maps to
-	   // progress_1. For example, 2 shows progress_4.
-	   switch (Integer.valueOf(JsonUtils.getString(getItem(position), "currentStep"))) {
+	   // progress_1, as does a missing or non-numeric value. For example, 2 shows progress_4.
+	   switch (getItem(position).optInt("currentStep", -1)) {
 		case 0:
 			re = R.drawable.donation_progress_2;
 			break;
