@@ -128,7 +128,7 @@ public class UrgentWantDonateFragment extends BaseFragment implements View.OnCli
 					ToastUtil.showMessage("请输入金额");
 				}else{
 					// "0" shows the zero-amount toast; "50" goes on to toPay.
-					boolean isNum = Integer.valueOf(m) > 0;
+					boolean isNum = Double.valueOf(m) > 0;
 					if(isNum)
 						toPay();
 					else
@@ -279,6 +279,8 @@ public class UrgentWantDonateFragment extends BaseFragment implements View.OnCli
 			if (data != null && getActivity() != null) {
 				if(data.isSuccess()){
 					ToastUtil.showMessage("补全资料成功！");
+				}else{
+					ToastUtil.showMessage(data.getErrorMsg());
 				}
 			}
 		}

@@ -185,6 +185,7 @@ public class WantDonateFragment extends BaseFragment implements
 								R.color.gray_light));
 			}
 		}
+		refreshCount();
 	}
 
 	private void refreshView(JSONObject json) {
@@ -510,6 +511,8 @@ public class WantDonateFragment extends BaseFragment implements
 
 			if (data.isSuccess()) {
 					ToastUtil.showMessage("补全资料成功！");
+			} else {
+				ToastUtil.showMessage(data.getErrorMsg());
 			}
 		}
 

@@ -57,6 +57,19 @@ public class UrgentDonateDetailActivityTest {
 	}
 
 	@Test
+	public void aFirstDonationOfALargeAmountAsksForTheIdCardTheNameLacks() throws Exception {
+		App.server().store().table("users").get(0).put("idcardNo", "");
+		final Activity form = form();
+		((EditText) form.findViewById(R.id.donate_price)).setText("3000000000");
+		form.findViewById(R.id.want_checkbox).performClick();
+		form.findViewById(R.id.btn_buy).performClick();
+		App.waitUntil(() -> App.popup(form) != null);
+		((EditText) App.popup(form).findViewById(R.id.popup_input)).setText("王明");
+		App.popup(form).findViewById(R.id.popup_button1).performClick();
+		assertEquals("身份证号输入不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void refusesAnEmptyOrNilAmountAndUnreadTerms() {
 		Activity form = form();
 		form.findViewById(R.id.btn_buy).performClick();

@@ -99,6 +99,20 @@ public class WantDonateActivityTest {
 	}
 
 	@Test
+	public void tickingPreciseWithNoItemCountedLeavesNothingToPay() {
+		Activity form = form("13800000001", "123456");
+		final ListView items = (ListView) form.findViewById(R.id.list_donate_detail);
+		App.waitUntil(() -> items.getChildCount() == 2);
+		form.findViewById(R.id.want_btn_add).performClick();
+		form.findViewById(R.id.want_precise_checkbox).performClick();
+		assertEquals("￥0", App.text(form, R.id.totalMoney));
+
+		form.findViewById(R.id.want_checkbox).performClick();
+		form.findViewById(R.id.btn_buy).performClick();
+		assertEquals("捐款金额为零", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void refusesUnreadTermsAndANilAmount() {
 		Activity form = form("13800000001", "123456");
 		form.findViewById(R.id.want_btn_add).performClick();
