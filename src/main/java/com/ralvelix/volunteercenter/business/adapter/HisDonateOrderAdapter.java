@@ -99,6 +99,8 @@ public class HisDonateOrderAdapter extends BaseCachedListAdapter<HisDonationOrde
         holder.favourCount.setText(StringUtil.isEmpty(bean.getPraiseCount()) ? "0" : bean.getPraiseCount());
         if ("1".equals(bean.getPraiseStatus())) {
             holder.notFavour.setImageResource(R.drawable.ico_fav_sel);
+        } else {
+            holder.notFavour.setImageResource(R.drawable.ico_fav_unsel);
         }
 
         final String orderId = bean.getId();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -114,6 +115,19 @@ public class FriendDetailActivityTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(R.drawable.btn_follow, followButton(profile));
+	}
+
+	@Test
+	public void aRowThatShowedAPraisedDonationShowsAnUnpraisedOneUnpraised() {
+		Activity profile = profileFrom(FriendRankActivityTest.friendsTab(true), 0, 1);
+		profile.findViewById(R.id.friend_donation).performClick();
+		final ListView donations = tab(profile, 1);
+		App.waitUntil(() -> App.rows(donations) == 4 && App.row(donations, 1) != null);
+		App.row(donations, 0).findViewById(R.id.good_deed_not_favour).performClick();
+
+		View row = donations.getAdapter().getView(donations.getHeaderViewsCount() + 1, App.row(donations, 0), donations);
+		assertEquals(R.drawable.ico_fav_unsel, shadowOf(((ImageView) row
+				.findViewById(R.id.good_deed_not_favour)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
