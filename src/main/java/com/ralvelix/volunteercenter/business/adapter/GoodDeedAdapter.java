@@ -165,6 +165,8 @@ public class GoodDeedAdapter extends BaseCachedListAdapter<JSONObject> {
 				if (getItem(itemPosition).getString("imgSrc").length() > 0) {
 					imageSrc = getItem(itemPosition).getString("imgSrc");
 					imageUrl = VCUtil.getImageFullUrl(imageSrc);
+				} else {
+					imageUrl = "";
 				}
 				setRoundImage(holderGoodDeed.avatar, VCUtil.getImageFullUrl(gooddeedBean.getString("headImgPath")),
 						R.drawable.head_deafult);
