@@ -91,6 +91,8 @@ public class TabbedBigPictureFragment extends BaseFragment
 		Button btnShare = (Button) v.findViewById(R.id.big_picture_share);
 		TextView txtShowDetail = (TextView) v.findViewById(R.id.activity_show_detail);
 		TextView txtPictureTitle = (TextView) v.findViewById(R.id.picture_title);
+		pictureTitle = txtPictureTitle;
+		pictureDescription = (TextView) v.findViewById(R.id.picture_description);
 		
 		btnBack.setOnClickListener(this);
 		btnShare.setOnClickListener(this);
@@ -205,8 +207,8 @@ public class TabbedBigPictureFragment extends BaseFragment
 		if(v.getId() == R.id.big_picture_go_back) {
 			getActivity().finish();
 		} else if (v.getId() == R.id.big_picture_share) {
-			// Title and description are read back from the views filled by InitView. Sharing
-			// therefore relies on the response having been handled.
+			// Title and description are read back from the views filled by InitView. Before the
+			// response has been handled they are empty, and only the link is shared.
 			ShareHandler.getInstance().shareContent(
 					getActivity(), 
 					pictureTitle.getText().toString(), 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** An activity's pictures, opened from its row in the home feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,22 @@ public class BigPictureActivityTest {
 		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3L, detail.getLongExtra("activityId", 0));
 		assertTrue(pictures.isFinishing());
+	}
+
+	@Test
+	public void sharingAnActivityWhoseDetailFailedSharesItsLink() {
+		Activity main = App.start();
+		final ListView feed = App.list(App.page(main, R.id.good_deed_vpager));
+		App.waitUntil(() -> App.rows(feed) == 10);
+		App.scrollTo(feed, 8);
+		App.server().store().table("activities").removeIf(activity -> activity.optLong("id") == 3);
+		App.row(App.page(main, R.id.good_deed_vpager), "秦淮河清洁日").performClick();
+		Activity pictures = App.follow();
+		App.waitUntil(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		pictures.findViewById(R.id.big_picture_share).performClick();
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.endsWith("share/huodongjieshao.htm?activityId=3"));
 	}
 }
