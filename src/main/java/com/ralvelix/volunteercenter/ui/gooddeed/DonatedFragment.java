@@ -187,6 +187,8 @@ public class DonatedFragment extends BaseRefreshFragment {
                     // Passes false when this reply produced no rows.
                     mPullDownView.notifyDidDataLoad(tasks.size() > 0);
                 } else {
+                    // A failed reply also ends the refresh or load-more, so either can be tried again.
+                    mPullDownView.notifyDidDataLoad(true);
                     // "0014": user needs to log on
                     if ("0014".equals(result.getErrorCode()) && (getActivity() != null) && isResumed()) {
                         ActivityUtil.needLogon(getActivity());

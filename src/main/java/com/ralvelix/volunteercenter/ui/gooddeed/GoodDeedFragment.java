@@ -60,8 +60,8 @@ public class GoodDeedFragment extends BaseRefreshFragment implements ScrollOverL
     // -1 unless the one-argument constructor is used. It is passed unchanged to every request.
     private int isRewarded = -1;
 
-    // The system re-creates fragments through this constructor, so a re-created fragment gets
-    // isRewarded -1.
+    // The system re-creates fragments through this constructor; onCreate then takes isRewarded and
+    // showActivity back from the saved state.
     public GoodDeedFragment() {
     }
 
@@ -96,6 +96,10 @@ public class GoodDeedFragment extends BaseRefreshFragment implements ScrollOverL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isRewarded = savedInstanceState.getInt("isRewarded", isRewarded);
+            showActivity = savedInstanceState.getBoolean("showActivity", showActivity);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("FavourAction");
         filter.addAction("NewGoodDeedAction");
@@ -105,6 +109,13 @@ public class GoodDeedFragment extends BaseRefreshFragment implements ScrollOverL
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(favourBroadcastReceiver, filter);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("isRewarded", isRewarded);
+        outState.putBoolean("showActivity", showActivity);
     }
 
     @Override
@@ -209,6 +220,8 @@ public class GoodDeedFragment extends BaseRefreshFragment implements ScrollOverL
                     }
                     mPullDownView.notifyDidDataLoad(tasks.size() > 0);
                 } else {
+                    // A failed reply also ends the refresh or load-more, so either can be tried again.
+                    mPullDownView.notifyDidDataLoad(true);
                     // "0014": user needs to log on
                     if ("0014".equals(result.getErrorCode()) && (getActivity() != null) && isResumed()) {
                         ActivityUtil.needLogon(getActivity());

@@ -171,6 +171,8 @@ public class NanjingGoodDeedFragment extends BaseRefreshFragment {
 				// Passes whether this page held any rows at all.
 				mPullDownView.notifyDidDataLoad(list.size() > 0 ? true : false);
 			} else {
+				// A failed reply also ends the refresh or load-more, so either can be tried again.
+				mPullDownView.notifyDidDataLoad(true);
 				ToastUtil.showMessage(data.getErrorMsg());
 			}
 		}

@@ -108,4 +108,33 @@ public class GoodDeedActivityTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
 	}
+
+	@Test
+	public void aRefreshOfMyDeedsThatFailsEndsTheRefresh() throws Exception {
+		Activity book = openBook(App.startAs("13800000001", "123456", "阳光小明"));
+		final ListView mine = myDeeds(book);
+		App.waitUntil(() -> App.rows(mine) == 4);
+		// The server drops the session, as when it expires.
+		App.server().reset();
+
+		App.pullDown(mine);
+		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		App.settle();
+		assertEquals(View.GONE, App.page(book, R.id.gooddeed_vpager).findViewById(R.id.pulldown_header_loading).getVisibility());
+	}
+
+	@Test
+	public void aLoadMoreOfTheDonatedTabThatFailsEndsTheLoading() throws Exception {
+		Activity book = openBook(App.startAs("13800000001", "123456", "阳光小明"));
+		book.findViewById(R.id.gooddeed_donated).performClick();
+		final View page = App.page(book, R.id.gooddeed_vpager);
+		App.waitUntil(() -> App.rows(App.list(page)) == 3);
+		// The server drops the session, as when it expires.
+		App.server().reset();
+
+		App.loadMore(App.list(page));
+		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		App.settle();
+		assertEquals("点击加载更多", ((TextView) page.findViewById(R.id.pulldown_footer_text)).getText().toString());
+	}
 }

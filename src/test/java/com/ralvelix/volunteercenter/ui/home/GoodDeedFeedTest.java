@@ -2,6 +2,7 @@ package com.ralvelix.volunteercenter.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import com.ralvelix.volunteercenter.ui.gooddeed.GoodDeedDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The public feed of good deeds and activities on the home tab. */
@@ -132,5 +135,32 @@ public class GoodDeedFeedTest {
 		App.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		App.settle();
 		assertEquals("1", favourCount(main, "旧电池回收"));
+	}
+
+	@Test
+	public void aDeedWithoutAPhotoShowsNoOtherDeedsPhoto() {
+		// 旧电池回收 (deed 11) was posted without a photo.
+		App.server().store().table("goodDeeds").get(10).remove("imgs");
+		final Activity main = App.start();
+		final ListView all = App.list(feedPage(main));
+		App.waitUntil(() -> App.rows(all) == 10);
+
+		View row = App.row(feedPage(main), "旧电池回收");
+		// The row asks for no picture, so it shows the placeholder.
+		assertNull(row.findViewById(R.id.good_deed_photo).getTag());
+	}
+
+	@Test
+	public void theRewardedTabStillListsRewardedDeedsAfterTheScreenIsRecreated() {
+		ActivityController<MainTabbedActivity> controller = Robolectric.buildActivity(MainTabbedActivity.class).setup();
+		App.settle();
+		// As when the device rotates.
+		controller.recreate();
+		final Activity main = controller.get();
+
+		main.findViewById(R.id.good_deed_donated).performClick();
+		final ListView rewarded = App.list(feedPage(main));
+		App.settle();
+		assertEquals(4, App.rows(rewarded));
 	}
 }
