@@ -292,9 +292,9 @@ public class GooddeedDetailFragment extends BaseFragment implements
 														.getString("headImgPath")),
 												userImage, R.drawable.head_deafult);
 						String rewardSumStr = gooddeedDetailJSONObject.getString("rewardSum");
-						// Only "1" switches to the already-donated layout. Any other value leaves
-						// the layouts as inflated.
-						if("1".equals(rewardSumStr)){
+						// Any sum but "0" switches to the already-donated layout. "0" leaves the
+						// layouts as inflated.
+						if(!"0".equals(rewardSumStr)){
 							holder.notDonateLayout.setVisibility(View.GONE);
 							holder.alreadyDonateLayout.setVisibility(View.VISIBLE);
 							holder.donater.setText(gooddeedDetailJSONObject.getString("rewardFromUser"));

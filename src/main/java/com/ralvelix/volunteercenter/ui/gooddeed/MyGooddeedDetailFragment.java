@@ -187,9 +187,9 @@ public class MyGooddeedDetailFragment extends BaseFragment implements
 						holder.publicImageView.setImageResource(R.drawable.ico_unpub);
 					}
 					
-					// Only a rewardSum of exactly "1" shows as rewarded; any other value shows
-					// "未奖励" with an empty amount.
-					if(!"1".equals(gooddeedDetailJSONObject.getString("rewardSum"))){
+					// A rewardSum of "0" shows "未奖励" with an empty amount; any other sum shows as
+					// rewarded.
+					if("0".equals(gooddeedDetailJSONObject.getString("rewardSum"))){
 						holder.donateMoney.setText("");
 						holder.donateTv.setText("未奖励");
 					}else{
@@ -255,6 +255,9 @@ public class MyGooddeedDetailFragment extends BaseFragment implements
 			if (data.isSuccess()) {
 				ToastUtil.showMessage("操作成功！");
 			} else {
+				// The server kept the old state, so the flip made at the tap is undone.
+				isPublic = 1 - isPublic;
+				holder.publicImageView.setImageResource(isPublic == 0 ? R.drawable.ico_pub : R.drawable.ico_unpub);
 				ToastUtil.showMessage("操作失败！请重试");
 			}
 		}

@@ -19,6 +19,7 @@ import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.ui.friend.FriendDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,15 @@ public class GoodDeedDetailActivityTest {
 		Intent author = nextStarted();
 		assertEquals(FriendDetailActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals("1", author.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aDeedRewardedTwiceShowsItsRewarders() throws Exception {
+		App.server().store().table("donations").add(new JSONObject()
+				.put("id", 99).put("uid", 3).put("type", "1").put("goodId", 12).put("money", 1).put("createTime", "2015-03-27 10:00:00"));
+		Activity detail = openDetail(App.start(), "送老人去医院");
+		assertEquals(View.GONE, detail.findViewById(R.id.gooddeeddetail_notdonate_layout).getVisibility());
+		assertEquals("青青,老张", App.text(detail, R.id.gooddeeddetail_already_name));
 	}
 
 	@Test

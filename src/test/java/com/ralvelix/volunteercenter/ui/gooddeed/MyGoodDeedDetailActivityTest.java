@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.ralvelix.volunteercenter.App;
 import com.ralvelix.volunteercenter.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,14 @@ public class MyGoodDeedDetailActivityTest {
 		final ListView mine = GoodDeedActivityTest.myDeeds(book);
 		App.waitUntil(() -> App.rows(mine) == 3);
 		assertFalse(App.texts(App.page(book, R.id.gooddeed_vpager)).contains("图书馆志愿服务"));
+	}
+
+	@Test
+	public void aDeedRewardedTwiceShowsTheSum() throws Exception {
+		App.server().store().table("donations").add(new JSONObject()
+				.put("id", 99).put("uid", 3).put("type", "1").put("goodId", 12).put("money", 1).put("createTime", "2015-03-27 10:00:00"));
+		Activity detail = openMine("送老人去医院");
+		assertEquals("2元", App.text(detail, R.id.mygooddeed_donate_money));
+		assertEquals("已奖励", App.text(detail, R.id.mygooddeed_donate_txt));
 	}
 }
