@@ -44,8 +44,8 @@ public class GooddeedQAAdapter extends BaseCachedListAdapter<JSONObject>{
 		}
 		
 		try {
-			// These reads throw on a missing question or answer before either text is set, so a
-			// row's texts are only updated when both values exist.
+			// These reads throw on a missing question or answer before either text is set; the
+			// catch then sets both texts, a missing one empty.
 			getItem(position).getString("question");
 			getItem(position).getString("answer");
 			
@@ -53,6 +53,8 @@ public class GooddeedQAAdapter extends BaseCachedListAdapter<JSONObject>{
 			holder.qaAnswer.setText(getItem(position).getString("answer"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holder.qaTitle.setText(getItem(position).optString("question"));
+			holder.qaAnswer.setText(getItem(position).optString("answer"));
 		}
 
 		return convertView;
