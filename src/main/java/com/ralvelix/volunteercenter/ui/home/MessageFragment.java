@@ -341,15 +341,17 @@ public class MessageFragment extends BaseFragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					
-					// In edit mode a tap toggles the checkbox and adds or removes this row's id in
-					// selectid.
+					// In edit mode a tap toggles the checkbox and ischeck, and adds or removes this
+					// row's id in selectid.
 					if(isMulChoice) {
 						//多选情况下，点击选中
 						if (ceb.isChecked()) {
 							ceb.setChecked(false);
+							ischeck.put(position, false);
 							selectid.remove(JsonUtils.getString(bean, "id"));
 						} else {
 							ceb.setChecked(true);
+							ischeck.put(position, true);
 							selectid.add(JsonUtils.getString(bean, "id"));
 						}
 					} else {

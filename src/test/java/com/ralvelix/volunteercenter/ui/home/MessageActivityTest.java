@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,22 @@ public class MessageActivityTest {
 		row(messages, "系统通知").performClick();
 		assertTrue(((CheckBox) row(messages, "系统通知").findViewById(R.id.check)).isChecked());
 		assertEquals(View.GONE, row(messages, "系统通知").findViewById(R.id.message_layout).getVisibility());
+	}
+
+	@Test
+	public void aTickSurvivesARedrawOfTheEditList() {
+		App.openMenu(main);
+		final Activity messages = openMessages();
+		messages.findViewById(R.id.btn_top_right).performClick();
+		App.waitUntil(() -> row(messages, "系统通知").findViewById(R.id.check).getVisibility() == View.VISIBLE);
+		row(messages, "系统通知").performClick();
+		((BaseAdapter) list(messages).getAdapter()).notifyDataSetChanged();
+		App.settle();
+		assertTrue(((CheckBox) row(messages, "系统通知").findViewById(R.id.check)).isChecked());
+
+		row(messages, "系统通知").performClick();
+		messages.findViewById(R.id.delete).performClick();
+		assertEquals("您未选择消息，不能删除,请先选择消息或点击编辑返回", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
