@@ -14,6 +14,7 @@ import com.ralvelix.volunteercenter.utils.JsonUtils;
 
 import java.text.DecimalFormat;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -92,10 +93,15 @@ public class InterestTagAdapter extends BaseCachedListAdapter<JSONObject> {
             @Override
             public void onClick(View v) {
                 // The state comes from the tapped view, so repeated taps keep flipping it: "1"
-                // sends "0", and the next tap sends "1". The JSON entry is not changed, so
-                // rebinding the row restores the server's value.
+                // sends "0", and the next tap sends "1". The JSON entry takes the sent value too,
+                // so rebinding the row keeps it.
                 final String opposite = "1".equals(((TextView) v.findViewById(R.id.interest_status)).getText().toString()) ? "0" : "1";
                 mNetDataHelper.sendUpdateInerestTagStatusRequest(tagId, opposite);
+                try {
+                    bean.put("interestStatus", opposite);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
                 ((TextView) v.findViewById(R.id.interest_status)).setText(opposite);
                 if ("1".equals(opposite)) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,6 +89,16 @@ public class UserProfileActivityTest {
 		assertEquals("upload1.png", path);
 		final ImageView avatar = (ImageView) profile.findViewById(R.id.user_avatar);
 		App.waitUntil(() -> Math.abs(Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(20, 20)) - 150) < 8);
+	}
+
+	@Test
+	public void aToggledTagKeepsItsStateWhenTheGridRedraws() {
+		final Activity profile = openProfile();
+		App.waitUntil(() -> tags(profile).getChildCount() == 4);
+		tag(profile, "助学").performClick();
+		((BaseAdapter) tags(profile).getAdapter()).notifyDataSetChanged();
+		App.settle();
+		assertEquals(R.drawable.login_btn_radius, background(profile, "助学"));
 	}
 
 	@Test
