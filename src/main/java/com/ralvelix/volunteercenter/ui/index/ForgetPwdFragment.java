@@ -165,6 +165,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(run);
         dismissHeadLayout();
     }
 }

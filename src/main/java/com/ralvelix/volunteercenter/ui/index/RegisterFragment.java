@@ -159,4 +159,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             mPrfs.setFirstLogin(true);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(run);
+    }
 }
