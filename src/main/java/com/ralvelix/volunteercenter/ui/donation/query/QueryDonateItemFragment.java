@@ -15,6 +15,7 @@ import com.ralvelix.volunteercenter.core.net.NetDataListener;
 import com.ralvelix.volunteercenter.model.BaseBean;
 import com.ralvelix.volunteercenter.ui.base.BaseRefreshFragment;
 import com.ralvelix.volunteercenter.ui.dialog.ProgressBarDialog;
+import com.ralvelix.volunteercenter.utils.InputRuleUtil;
 import com.ralvelix.volunteercenter.utils.JsonUtils;
 import com.ralvelix.volunteercenter.utils.ToastUtil;
 import com.ralvelix.volunteercenter.utils.log.LogUtils;
@@ -141,8 +142,9 @@ public class QueryDonateItemFragment extends BaseRefreshFragment{
         	v.findViewById(R.id.donation_followup_date).setVisibility(View.GONE);
         	int re = 0;
         	// Same step-to-image mapping as the row adapter. In addition, step 0 hides the arrow
-        	// and step 3 replaces its text with "完成".
-        	switch (Integer.valueOf(b.getString("currentStep"))) {
+        	// and step 3 replaces its text with "完成". A missing or non-numeric step shows image 1.
+        	String currentStep = b.getString("currentStep");
+        	switch (InputRuleUtil.isNum(currentStep) ? Integer.valueOf(currentStep) : -1) {
      		case 0:
      			re = R.drawable.donation_progress_2;
      			donation_followup_right_arrow.setVisibility(View.INVISIBLE);
