@@ -100,9 +100,7 @@ public class ProgressViewDialog {
 
     public void showErrorLayout(Activity activity, View.OnClickListener retryListener) {
         // An earlier progress window is removed first, as in showProgressDialog.
-        if (mLayout != null) {
-            dismissProgressDialog();
-        }
+        dismissProgressDialog();
         init(activity);
         addErrorLayout(retryListener);
     }

@@ -3,8 +3,8 @@ package com.ralvelix.volunteercenter.ui.position.circle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
 import com.ralvelix.volunteercenter.App;
@@ -101,22 +101,17 @@ public class CircleActivityTest {
 		}
 		final Activity circle = circle();
 		App.tap(circle, "查看详情");
-		final QuestionDetailFragment[] detail = new QuestionDetailFragment[1];
-		App.waitUntil(() -> {
-			for (Fragment f : ((FragmentActivity) circle).getSupportFragmentManager().getFragments()) {
-				if (f instanceof QuestionDetailFragment) {
-					detail[0] = (QuestionDetailFragment) f;
-				}
-			}
-			return detail[0] != null && detail[0].mListView != null && App.rows(detail[0].mListView) == 100;
-		});
-		App.loadMore(detail[0].mListView);
-		App.waitUntil(() -> App.rows(detail[0].mListView) == 101);
+		final FragmentManager fragments = ((FragmentActivity) circle).getSupportFragmentManager();
+		App.waitUntil(() -> fragments.findFragmentById(R.id.layout_fragment) instanceof QuestionDetailFragment);
+		final QuestionDetailFragment detail = (QuestionDetailFragment) fragments.findFragmentById(R.id.layout_fragment);
+		App.waitUntil(() -> detail.mListView != null && App.rows(detail.mListView) == 100);
+		App.loadMore(detail.mListView);
+		App.waitUntil(() -> App.rows(detail.mListView) == 101);
 
 		((EditText) circle.findViewById(R.id.circle_detail_comment)).setText("可以，家长陪同即可。");
 		circle.findViewById(R.id.btn_top_right).performClick();
 		App.waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-		App.waitUntil(() -> App.rows(detail[0].mListView) != 101);
-		assertEquals(100, App.rows(detail[0].mListView));
+		App.waitUntil(() -> App.rows(detail.mListView) != 101);
+		assertEquals(100, App.rows(detail.mListView));
 	}
 }
