@@ -1,5 +1,6 @@
 package com.ralvelix.volunteercenter.business.net;
 
+import com.android.volley.Request;
 import com.ralvelix.volunteercenter.config.ConfigNetwork;
 import com.ralvelix.volunteercenter.core.net.NetDataHelper;
 import com.ralvelix.volunteercenter.core.net.VCBeanRequest;
@@ -56,7 +57,7 @@ public class MyGooddeedDetailDataHelper extends NetDataHelper {
         
         String params = URLEncodedUtils.format(list, "UTF-8");
         // 1：POST 请求
-        VCBeanRequest request = new VCBeanRequest(1,tempUrl.toString(),params, mRequestListener,this);
+        VCBeanRequest request = new VCBeanRequest(Request.Method.POST,tempUrl.toString(),params, mRequestListener,this);
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, this);
 
     }
