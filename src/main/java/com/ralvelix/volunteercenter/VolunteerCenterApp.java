@@ -20,6 +20,7 @@ import com.ralvelix.volunteercenter.business.common.LocationInfo;
 import com.ralvelix.volunteercenter.business.common.LoginUtil;
 import com.ralvelix.volunteercenter.config.ConfigVolunteerCenter;
 import com.ralvelix.volunteercenter.config.SprefsUserInfo;
+import com.ralvelix.volunteercenter.constant.ConstantsPackage;
 import com.ralvelix.volunteercenter.core.imagecache.ImageFetcher;
 import com.ralvelix.volunteercenter.core.imagecache.ImageLruCache;
 import com.ralvelix.volunteercenter.core.imagecache.ImageWorker;
@@ -171,7 +172,7 @@ public class VolunteerCenterApp extends Application {
 
 		VolleyRequestController.getInstance().cancelAllRequests();
 
-		sendBroadcast(new Intent("com.ralvelix.volunteercenter.intent.action.EXIT"));
+		sendBroadcast(new Intent(ConstantsPackage.INTENT_ACTION_EXIT));
 	}
 
 	/**

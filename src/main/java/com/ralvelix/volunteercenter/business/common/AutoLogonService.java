@@ -9,6 +9,8 @@ import android.os.IBinder;
 
 import com.ralvelix.volunteercenter.VolunteerCenterApp;
 import com.ralvelix.volunteercenter.config.SprefsCommon;
+import com.ralvelix.volunteercenter.constant.ConstantsEPA;
+import com.ralvelix.volunteercenter.constant.ConstantsPackage;
 import com.ralvelix.volunteercenter.utils.log.LogUtils;
 
 import java.util.Timer;
@@ -40,9 +42,9 @@ public class AutoLogonService extends Service {
     public void onCreate() {
         super.onCreate();
         registerReceiver(mExitReceiver, new IntentFilter(
-                "com.ralvelix.volunteercenter.intent.action.EXIT"));
+                ConstantsPackage.INTENT_ACTION_EXIT));
         registerReceiver(mYFBRunningReceiver, new IntentFilter(
-                "com.ralvelix.volunteercenter.intent.action.YFB_RUNNING_STATUS"));
+                ConstantsEPA.INTENT_ACTION_YFB_RUNNING_STATUS));
 
         // A TimerTask can be scheduled only once. Any earlier task is cancelled and a fresh one
         // created.

@@ -9,6 +9,7 @@ import com.ralvelix.volunteercenter.business.common.LoginUtil;
 import com.ralvelix.volunteercenter.business.common.UserLoginInfo;
 import com.ralvelix.volunteercenter.config.ConfigNetwork;
 import com.ralvelix.volunteercenter.config.SprefsUserInfo;
+import com.ralvelix.volunteercenter.constant.ConstantsPackage;
 import com.ralvelix.volunteercenter.core.net.ObservableNetDataHelper;
 import com.ralvelix.volunteercenter.core.net.VCBeanRequest;
 import com.ralvelix.volunteercenter.core.net.VCNetUtil;
@@ -47,7 +48,7 @@ public class LoginNetDataHelper extends ObservableNetDataHelper<BaseBean> {
             	UserLoginInfo userLoginInfo = UserLoginInfo.getInstance();
             	// 如果不是同一个用户登录则发送广播，如果是同一个用户登录则不发送广播
             	if(!mLogonId.equals(userLoginInfo.getLoginId())){
-            		VolunteerCenterApp.getApp().sendBroadcast(new Intent("com.ralvelix.volunteercenter.intent.action.CHANGE_USER"));
+            		VolunteerCenterApp.getApp().sendBroadcast(new Intent(ConstantsPackage.INTENT_ACTION_CHANGE_USER));
             	}
             	userLoginInfo.init(data.getJsonObject());
             	userLoginInfo.setLoginId(mLogonId);
