@@ -59,9 +59,8 @@ public class VCHttpClient {
         // this one client.
         ClientConnectionManager ccm = new ThreadSafeClientConnManager(
                 httpParams, supportedSchemes);
-        DefaultHttpClient httpClient = new DefaultHttpClient(ccm, httpParams);
 
-        return httpClient;
+        return new DefaultHttpClient(ccm, httpParams);
     }
 
     public static final DefaultHttpClient setParams(DefaultHttpClient httpClient) {
