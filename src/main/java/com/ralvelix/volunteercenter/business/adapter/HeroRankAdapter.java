@@ -37,8 +37,8 @@ public class HeroRankAdapter extends BaseCachedListAdapter<JSONObject> {
 	 * Chooses which field the value column shows. Set it before rows are bound, since getView
 	 * compares it on every row.
 	 */
-	public void setHeroRankType(Integer connectionType) {
-		type = connectionType;
+	public void setHeroRankType(Integer heroRankType) {
+		type = heroRankType;
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class HeroRankAdapter extends BaseCachedListAdapter<JSONObject> {
 
 	@Override
 	public View getView(final int itemPosition, View convertView, ViewGroup parent) {
-		// i is the 1-based rank shown to the user, e.g. position 0 is rank 1.
-		int i = itemPosition + 1;
+		// rank is the 1-based rank shown to the user, e.g. position 0 is rank 1.
+		int rank = itemPosition + 1;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_hero_rank,
 					null);
@@ -83,7 +83,7 @@ public class HeroRankAdapter extends BaseCachedListAdapter<JSONObject> {
 		holder.silver.setVisibility(View.GONE);
 		holder.copper.setVisibility(View.GONE);
 		// Ranks 1 to 3 swap the number for a medal. All other ranks keep the defaults set above.
-		switch (i) {
+		switch (rank) {
 		case 1:
 			holder.indexValue.setVisibility(View.GONE);
 			holder.gold.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class HeroRankAdapter extends BaseCachedListAdapter<JSONObject> {
 			break;
 		}
 		final JSONObject bean = list.get(itemPosition);
-		holder.indexValue.setText(String.valueOf(i));
+		holder.indexValue.setText(String.valueOf(rank));
 		holder.rankName.setText(null);
 		holder.rankValue.setText(null);
 		try {

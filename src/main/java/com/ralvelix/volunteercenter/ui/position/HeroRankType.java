@@ -9,8 +9,8 @@ public enum HeroRankType {
 	PARTAKE_COUNT(1);
 	private final Integer value;
 
-	private HeroRankType(Integer i) {
-		this.value = i;
+	private HeroRankType(Integer value) {
+		this.value = value;
 	}
 	
 	public Integer getValue() {
