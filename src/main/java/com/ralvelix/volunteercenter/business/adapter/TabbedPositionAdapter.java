@@ -122,7 +122,7 @@ public class TabbedPositionAdapter extends BaseCachedListAdapter<JSONObject> {
 				fragment.setArguments(params);
 				mAct.replaceFragment(fragment, false);
 				
-				((View)mAct.findViewById(R.id.list_item_position_category)).setVisibility(View.GONE);
+				mAct.findViewById(R.id.list_item_position_category).setVisibility(View.GONE);
 				// Receives null if setCategoryFragment was never called.
 				fragment.dealFloatingCancel(categoryFragment);
 			}
