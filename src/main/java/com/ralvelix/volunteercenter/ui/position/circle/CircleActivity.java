@@ -11,16 +11,16 @@ public class CircleActivity extends BaseActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CircleFragment myf = new CircleFragment();
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        CircleFragment circleFragment = new CircleFragment();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // Rewrites the same value into the same bundle.
-            b.putString("projectId", b.getString("projectId"));
+            extras.putString("projectId", extras.getString("projectId"));
         }
         // Null when the intent has no extras; CircleFragment then uses an empty project id.
-        myf.setArguments(b);
+        circleFragment.setArguments(extras);
         // AddQuestionFragment looks this tag up to refresh the list.
-        initFragment(myf, "CircleFragment");
+        initFragment(circleFragment, "CircleFragment");
         setHeadLeftButton(R.drawable.nav_ico_back, goBackClickListener());
     }
 
