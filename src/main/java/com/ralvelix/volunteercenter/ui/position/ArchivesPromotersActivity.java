@@ -12,8 +12,7 @@ public class ArchivesPromotersActivity extends BaseActivity {
 		setHeadTitle("发起人档案");
 		// starterId arrives as a string extra. Long.parseLong throws if it is missing or not a
 		// decimal number.
-		String promoterIds =  getIntent().getStringExtra("starterId");
-		long starterId = Long.parseLong(promoterIds);
+		long starterId = Long.parseLong(getIntent().getStringExtra("starterId"));
 		ArchivesPromotersFragment archivesPromotersFragment = new ArchivesPromotersFragment();
 		archivesPromotersFragment.setStarterId(starterId);
 		initFragment(archivesPromotersFragment, ArchivesPromotersFragment.TAG);

@@ -44,8 +44,7 @@ public class UploadPraticipateFileTask extends AsyncTask<String, Void, String> {
 		String participateId =  params[4];
 
 		String urlString = ConfigNetwork.getConfigNetwork().postion + "uploadPraticipateFile.do";
-		String messageString = UploadUtils.uploadPraticipateFile(picPaths,urlString,title,remark,open,participateId);
-		return messageString;
+		return UploadUtils.uploadPraticipateFile(picPaths,urlString,title,remark,open,participateId);
 	}
 
 	@Override
