@@ -21,13 +21,13 @@ public class RescueApplyActivity extends BaseActivity {
         // 设置头部信息
         setHeadTitle("救助申报");
         // The check button submits the form; there is no separate submit view.
-        setHeadRightButton(R.drawable.ico_white_check, searchClickListener());
+        setHeadRightButton(R.drawable.ico_white_check, submitClickListener());
 
         fragment = new RescueApplyFragment();
         initFragment(fragment, RescueApplyFragment.TAG);
     }
 
-    protected View.OnClickListener searchClickListener() {
+    protected View.OnClickListener submitClickListener() {
 
         return new View.OnClickListener() {
 
