@@ -154,7 +154,7 @@ public class ActivityApplyFragment extends BaseFragment {
 	}
 	
 	class EditTextWatcherImpl implements TextWatcher{
-		private CharSequence temp;
+		private CharSequence changedText;
 		private EditText editText;
 		private int selectionStart;
 		private int selectionEnd;
@@ -170,9 +170,9 @@ public class ActivityApplyFragment extends BaseFragment {
 		public void afterTextChanged(Editable s) {
 			selectionStart = editText.getSelectionStart();
 			selectionEnd = editText.getSelectionEnd();
-			// temp is filled in onTextChanged, which runs before afterTextChanged, so this checks
+			// changedText is filled in onTextChanged, which runs before afterTextChanged, so this checks
 			// the text just typed.
-			if (temp.length() > maxNum) {
+			if (changedText.length() > maxNum) {
 				// This removes the character before the cursor plus any selection. For example,
 				// with 141 characters and the cursor at the end, index 140 is deleted, leaving
 				// 140.
@@ -192,7 +192,7 @@ public class ActivityApplyFragment extends BaseFragment {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			temp = s;
+			changedText = s;
 		}
 		
 	}
@@ -227,8 +227,8 @@ public class ActivityApplyFragment extends BaseFragment {
 	
 	private void sendApplySubmitRequest() {
 		// An empty id string means no arrangement is selected, and nothing is sent.
-		String selectedArrangmentTimes = adapter.getArrangementIds();
-		if (StringUtil.isEmpty(selectedArrangmentTimes)) {
+		String arrangementIds = adapter.getArrangementIds();
+		if (StringUtil.isEmpty(arrangementIds)) {
 			ToastUtil.showMessage("当前无可报名的活动日期");
 		} else {
 			if(mSubmitDataHelper == null){
@@ -238,7 +238,7 @@ public class ActivityApplyFragment extends BaseFragment {
 			mSubmitDataHelper.setListener(new SubmitActivityApplyObser());
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("positionId", positionId);
-			params.put("arrangementIds", selectedArrangmentTimes);
+			params.put("arrangementIds", arrangementIds);
 			params.put("note", ((EditText) view.findViewById(R.id.position_comment)).getText());
 			
 			mSubmitDataHelper.sendPraticipate(params);

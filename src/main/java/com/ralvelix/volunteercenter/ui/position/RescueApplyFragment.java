@@ -162,7 +162,7 @@ public class RescueApplyFragment extends BaseFragment {
          */
         private int maxNum = 30;
 
-        private CharSequence temp;// 变化后的文本
+        private CharSequence changedText;// 变化后的文本
         private int selectionStart;
         private int selectionEnd;
         private EditText editText;
@@ -187,7 +187,7 @@ public class RescueApplyFragment extends BaseFragment {
                 int count) {
 
             // s is the full text after the change, not just the inserted part.
-            temp = s;
+            changedText = s;
 
         }
 
@@ -198,7 +198,7 @@ public class RescueApplyFragment extends BaseFragment {
             selectionEnd = editText.getSelectionEnd();
             // Over the limit, the character just before the cursor is removed. E.g. with maxNum
             // 11, typing a 12th digit at the end deletes that digit. One character goes per pass.
-            if (temp.length() > maxNum) {
+            if (changedText.length() > maxNum) {
                 s.delete(selectionStart - 1, selectionEnd);
                 int tempSelection = selectionStart;
                 editText.setText(s);
