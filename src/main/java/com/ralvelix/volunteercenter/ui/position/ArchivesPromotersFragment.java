@@ -43,7 +43,7 @@ public class ArchivesPromotersFragment extends BaseFragment {
 	/**
 	 * Backs the members grid, while adapter backs the projects list.
 	 */
-	private ProjectStarterMemberAdapter adapter1;
+	private ProjectStarterMemberAdapter membersAdapter;
 	private PositionDataHelper mNetDataHelper;
 	private View view;
 	private long starterId;
@@ -66,8 +66,8 @@ public class ArchivesPromotersFragment extends BaseFragment {
 		projectsView.setAdapter(adapter);
 		GridView membersView = (GridView) v
 				.findViewById(R.id.project_director_pictures);
-		adapter1 = new ProjectStarterMemberAdapter(getActivity());
-		membersView.setAdapter(adapter1);
+		membersAdapter = new ProjectStarterMemberAdapter(getActivity());
+		membersView.setAdapter(membersAdapter);
 
 		ImageView helpView = (ImageView) v.findViewById(R.id.initiator_help);
 		helpView.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +110,8 @@ public class ArchivesPromotersFragment extends BaseFragment {
 		if (adapter != null) {
 			adapter.clear();
 		}
-		if (adapter1 != null) {
-			adapter1.clear();
+		if (membersAdapter != null) {
+			membersAdapter.clear();
 		}
 		// Only page "1" is ever requested. Both adapters are cleared just before, so each start
 		// replaces the content instead of appending.
@@ -147,8 +147,8 @@ public class ArchivesPromotersFragment extends BaseFragment {
 		if (adapter != null) {
 			adapter.clear();
 		}
-		if (adapter1 != null) {
-			adapter1.clear();
+		if (membersAdapter != null) {
+			membersAdapter.clear();
 		}
 	}
 
@@ -232,8 +232,8 @@ public class ArchivesPromotersFragment extends BaseFragment {
 				adapter.addAll(list);
 				adapter.notifyDataSetChanged();
 
-				adapter1.addAll(membersList);
-				adapter1.notifyDataSetChanged();
+				membersAdapter.addAll(membersList);
+				membersAdapter.notifyDataSetChanged();
 
 			} else {
 				// "0014": the session is no longer valid
