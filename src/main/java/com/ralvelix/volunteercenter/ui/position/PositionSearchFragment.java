@@ -170,13 +170,13 @@ public class PositionSearchFragment extends BaseFragment {
 	 * 
 	 * @param pageNumber
 	 *            分页页面（未使用）
-	 * @param otherPage
+	 * @param showDialog
 	 *            是否显示加载框
 	 */
-	private void sendRequest(final String pageNumber, boolean otherPage) {
-		// otherPage only decides whether a dialog is shown; cancelling that dialog cancels the
+	private void sendRequest(final String pageNumber, boolean showDialog) {
+		// showDialog only decides whether a dialog is shown; cancelling that dialog cancels the
 		// pending label request.
-		if (otherPage) {
+		if (showDialog) {
 			ProgressBarDialog.show(getFragmentManager(), -1, true,
 					new DialogCancelListener() {
 						@Override
