@@ -246,8 +246,8 @@ public class QuestionDetailFragment extends BaseRefreshFragment
                             mHasNextPage.reset();
                             mAdapter.clear();
                         }
-                        JSONObject js = JsonUtils.getObject(data.getJsonObject(), "q");
-                        title.setText("Q:" + JsonUtils.getString(js, "question"));
+                        JSONObject question = JsonUtils.getObject(data.getJsonObject(), "q");
+                        title.setText("Q:" + JsonUtils.getString(question, "question"));
                         List<JSONObject> list = new ArrayList<JSONObject>();
                         try
                         {
