@@ -164,7 +164,7 @@ public class PositionFragment extends BaseRefreshFragment {
      * the response replaces the list. The helper is created here too, because setCategoryId can
      * call this before onActivityCreated.
      */
-    private void sendRequest(String pageSize, boolean showDialog) {
+    private void sendRequest(String pageNumber, boolean showDialog) {
         if (mNetDataHelper == null) {
             mNetDataHelper = new PositionDataHelper();
             mNetDataHelper.setListener(new PositionListObser());
@@ -180,25 +180,25 @@ public class PositionFragment extends BaseRefreshFragment {
         }
         // Load-more sets refresh to false itself. Any other page number leaves the current mode
         // unchanged.
-        if ("1".equals(pageSize)) {
+        if ("1".equals(pageNumber)) {
             refresh = true;
         }
-        mNetDataHelper.sendGetActivityListRequest(constructFragmentParams(pageSize));
+        mNetDataHelper.sendGetActivityListRequest(constructFragmentParams(pageNumber));
     }
     
     /**
      * Builds the query parameters. For example, page "1" with positionType 4 at latitude 30.5 and
      * longitude 114.3 gives pageNumber "1", near 1 and location "30.5,114.3".
      */
-    private Map<String, Object> constructFragmentParams(String pageSize) {
+    private Map<String, Object> constructFragmentParams(String pageNumber) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("pageNumber", pageSize);
+        params.put("pageNumber", pageNumber);
         Integer positionType = PositionType.DEFAULT.getValue();
-        Bundle tmp = getArguments();
-        if (null != tmp) {
+        Bundle args = getArguments();
+        if (null != args) {
             // Bundle.getInt returns 0 for a missing key, which lands in the default case and adds
             // no filter.
-            positionType = tmp.getInt("positionType");
+            positionType = args.getInt("positionType");
         }
         if (!StringUtil.isEmpty(keyWord)) {
             params.put("keyWord", keyWord);
@@ -315,7 +315,7 @@ public class PositionFragment extends BaseRefreshFragment {
                 
                 // Today-top content is requested after every list response unless the cache holds
                 // "today.top.contens".
-                if (!Cache.single().containsKey("today.top.contens")) {
+                if (!Cache.single().containsKey(Cache.Key.TODAY_TOP_CONTENTS)) {
                     sendTodayTopRequest(false);
                 }
                 
