@@ -120,8 +120,8 @@ public class ProjectDetailFragment extends BaseFragment {
         params.put("projectId", projectId);
 
         // 项目哨兵数
-        View txtProjectCount = view.findViewById(R.id.project_count_layout);
-        addActivityLocationListener(txtProjectCount, ProjectCountActivity.class,
+        View projectCountLayout = view.findViewById(R.id.project_count_layout);
+        addActivityLocationListener(projectCountLayout, ProjectCountActivity.class,
                 params);
 
         // 问答
@@ -130,8 +130,8 @@ public class ProjectDetailFragment extends BaseFragment {
         addActivityLocationListener(qaLayout, GoodDeedQAActivity.class, params);
 
         // 圈子
-        View projectShare = view.findViewById(R.id.project_circle_layout);
-        addActivityLocationListener(projectShare, CircleActivity.class, params);
+        View circleLayout = view.findViewById(R.id.project_circle_layout);
+        addActivityLocationListener(circleLayout, CircleActivity.class, params);
 
         // 救助申报
         TextView activityDonation = (TextView) view
@@ -470,8 +470,8 @@ public class ProjectDetailFragment extends BaseFragment {
                         if (list != null && list.size() > 0) {
                             // The first non-hidden activity becomes the donation target. An empty
                             // list leaves the flag and id from any earlier load.
-                            JSONObject ojb = list.get(0);
-                            firstActivityId = ojb.getLong("id");
+                            JSONObject firstActivity = list.get(0);
+                            firstActivityId = firstActivity.getLong("id");
                             isHaveFirstActivityId.set(true);
                         }
 
