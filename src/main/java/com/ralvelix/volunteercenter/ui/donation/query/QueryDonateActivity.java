@@ -9,8 +9,8 @@ public class QueryDonateActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Hosts the donation order list fragment under this tag.
-		QueryDonateFragment myf=new QueryDonateFragment();
-		initFragment(myf,"QueryDonateFragment");
+		QueryDonateFragment queryDonateFragment=new QueryDonateFragment();
+		initFragment(queryDonateFragment,"QueryDonateFragment");
 	}
 
 }

@@ -9,7 +9,7 @@ public class QueryDonateDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		QueryDonateItemFragment myf = new QueryDonateItemFragment();
+		QueryDonateItemFragment itemFragment = new QueryDonateItemFragment();
 		// Copies the four order extras into the fragment's arguments under the same keys.
 		// getExtras() must be non-null, so callers must pass these extras.
 		Bundle b=new Bundle();
@@ -17,7 +17,7 @@ public class QueryDonateDetailActivity extends BaseActivity {
 		b.putString("orderMoney",getIntent().getExtras().getString("orderMoney"));
 		b.putString("orderTitle",getIntent().getExtras().getString("orderTitle"));
 		b.putString("currentStep",getIntent().getExtras().getString("currentStep"));
-		myf.setArguments(b);
-		initFragment(myf,"QueryDonateItemFragment");
+		itemFragment.setArguments(b);
+		initFragment(itemFragment,"QueryDonateItemFragment");
 	}
 }

@@ -16,9 +16,9 @@ public class WantDonateActivity extends BaseActivity{
 		// 42 becomes "42".
 		long id=getIntent().getExtras().getLong("activityId");
 		b.putString("activityId", ""+id);
-		WantDonateFragment myf = new WantDonateFragment();
-		myf.setArguments(b);
-		initFragment(myf, "WantDonateFragment");
+		WantDonateFragment wantDonateFragment = new WantDonateFragment();
+		wantDonateFragment.setArguments(b);
+		initFragment(wantDonateFragment, "WantDonateFragment");
 	}
 	
 	@Override
