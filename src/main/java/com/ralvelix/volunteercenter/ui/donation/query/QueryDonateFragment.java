@@ -172,11 +172,11 @@ public class QueryDonateFragment extends BaseRefreshFragment{
                     // When it is 0 or missing, the paging total is left unchanged.
                     int totalCount  = JsonUtils.getInt(data.getJsonObject(), "totalCount");
                     donation_donated.setText(totalCount + "");
-                    String aa = JsonUtils.getString(data.getJsonObject(), "donateTotal");
-                    if(TextUtils.isEmpty(aa)){
-                        aa = "0";
+                    String donateTotal = JsonUtils.getString(data.getJsonObject(), "donateTotal");
+                    if(TextUtils.isEmpty(donateTotal)){
+                        donateTotal = "0";
                     }
-                    donation_total.setText(aa);
+                    donation_total.setText(donateTotal);
                     if (totalCount > 0) {
                         mHasNextPage.setTotalCount(totalCount);
                     }
