@@ -88,27 +88,27 @@ public class QueryDonateItemAdapter extends BaseListAdapter<JSONObject> {
 				((BaseActivity)mAct).addFragment(f, "QueryDonateDetailFragment", true);
 			}
 		});
-	   int re = 0;
+	   int resId = 0;
 	   // currentStep 0 to 3 map to progress_2 to progress_5, and any other number maps to
 	   // progress_1, as does a missing or non-numeric value. For example, 2 shows progress_4.
 	   switch (getItem(position).optInt("currentStep", -1)) {
 		case 0:
-			re = R.drawable.donation_progress_2;
+			resId = R.drawable.donation_progress_2;
 			break;
 		case 1:
-			re = R.drawable.donation_progress_3;
+			resId = R.drawable.donation_progress_3;
 			break;
 		case 2:
-			re = R.drawable.donation_progress_4;
+			resId = R.drawable.donation_progress_4;
 			break;
 		case 3:
-			re = R.drawable.donation_progress_5;
+			resId = R.drawable.donation_progress_5;
 			break;
 		default:
-			re = R.drawable.donation_progress_1;
+			resId = R.drawable.donation_progress_1;
 			break;
 		}
-	   holder.donation_followup_progress.setImageResource(re);
+	   holder.donation_followup_progress.setImageResource(resId);
         return convertView;
     }
 

@@ -140,30 +140,30 @@ public class QueryDonateItemFragment extends BaseRefreshFragment{
         	donation_followup_money.setText(b.getString("orderMoney"));
         	donation_followup_activity_name.setText(b.getString("orderTitle"));
         	v.findViewById(R.id.donation_followup_date).setVisibility(View.GONE);
-        	int re = 0;
+        	int resId = 0;
         	// Same step-to-image mapping as the row adapter. In addition, step 0 hides the arrow
         	// and step 3 replaces its text with "完成". A missing or non-numeric step shows image 1.
         	String currentStep = b.getString("currentStep");
         	switch (InputRuleUtil.isNum(currentStep) ? Integer.valueOf(currentStep) : -1) {
      		case 0:
-     			re = R.drawable.donation_progress_2;
+     			resId = R.drawable.donation_progress_2;
      			donation_followup_right_arrow.setVisibility(View.INVISIBLE);
      			break;
      		case 1:
-     			re = R.drawable.donation_progress_3;
+     			resId = R.drawable.donation_progress_3;
      			break;
      		case 2:
-     			re = R.drawable.donation_progress_4;
+     			resId = R.drawable.donation_progress_4;
      			break;
      		case 3:
-     			re = R.drawable.donation_progress_5;
+     			resId = R.drawable.donation_progress_5;
      			donation_followup_right_arrow.setText("完成");
      			break;
      		default:
-     			re = R.drawable.donation_progress_1;
+     			resId = R.drawable.donation_progress_1;
      			break;
      		}
-        	donation_followup_progress.setImageResource(re);
+        	donation_followup_progress.setImageResource(resId);
     	}
     }
   
