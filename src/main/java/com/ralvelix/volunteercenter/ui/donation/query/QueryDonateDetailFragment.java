@@ -69,9 +69,9 @@ public class QueryDonateDetailFragment extends BaseFragment implements View.OnCl
 		}
 	}
 
-	private void sendRequest(String progressId, boolean b) {
+	private void sendRequest(String progressId, boolean dialog) {
 		// The flag only controls the loading dialog; the request is sent either way.
-		if(b)
+		if(dialog)
 		ProgressBarDialog.show(getFragmentManager(), -1, true, new DialogCancelListener() {
 			@Override
 			public void onCancelDialog() {
