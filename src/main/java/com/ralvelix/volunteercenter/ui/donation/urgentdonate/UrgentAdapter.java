@@ -73,10 +73,10 @@ public class UrgentAdapter extends BaseCachedListAdapter<JSONObject> {
         
         // Image spans the screen width at a 5:3 ratio. For example, 1080 px wide gives 1080 * 3 /
         // 5 = 648 px high.
-        ViewGroup.LayoutParams l = holder.urgent_donation_share.getLayoutParams();
-        l.width = DeviceInfoUtil.getScreenWidth();
-        l.height = l.width * 3 / 5;
-        holder.urgent_donation_share.setLayoutParams(l);
+        ViewGroup.LayoutParams layoutParams = holder.urgent_donation_share.getLayoutParams();
+        layoutParams.width = DeviceInfoUtil.getScreenWidth();
+        layoutParams.height = layoutParams.width * 3 / 5;
+        holder.urgent_donation_share.setLayoutParams(layoutParams);
                
         setImage(
                 holder.urgent_donation_share,
