@@ -134,18 +134,18 @@ public class UrgentDonateDetailFragment extends BaseFragment implements View.OnC
 
                     try {
 
-                        JSONObject ja = data.getJsonObject().getJSONObject("result");
+                        JSONObject result = data.getJsonObject().getJSONObject("result");
                         // Runs before the "name" and "imgSrc" reads. If either is missing, the
                         // text is already shown but the note and images are not set.
-                        refreshView(ja);
-                        donateNote = ja.getString("name");
+                        refreshView(result);
+                        donateNote = result.getString("name");
 
                         List<JSONObject> list = new ArrayList<JSONObject>();
                         // imgSrc is a comma-separated list. For example, "a.jpg,b.jpg" gives two
                         // image rows.
-                        String[] mm = ja.getString("imgSrc").split(",");
-                        for (int i = 0; i < mm.length; i++) {
-                            list.add(new JSONObject().put("imgSrc", mm[i]));
+                        String[] imgSrcs = result.getString("imgSrc").split(",");
+                        for (int i = 0; i < imgSrcs.length; i++) {
+                            list.add(new JSONObject().put("imgSrc", imgSrcs[i]));
                         }
                         
                         mAdapter.addAll(list);
