@@ -59,7 +59,7 @@ public class UrgentFragment extends BaseRefreshFragment {
 
     private void initObserver() {
         mNetDataHelper = new UrgentDataHelper();
-        mNetDataHelper.setListener(new CircleObser());
+        mNetDataHelper.setListener(new EmergencyListObser());
 
         // First load asks for page "1" and shows the blocking dialog.
         sendRequest("1", true);
@@ -123,7 +123,7 @@ public class UrgentFragment extends BaseRefreshFragment {
         }
     }
 
-    private class CircleObser implements NetDataListener<BaseBean> {
+    private class EmergencyListObser implements NetDataListener<BaseBean> {
 
         @Override
         public void onUpdate(BaseBean data) {
