@@ -123,13 +123,13 @@ public class UrgentWantDonateFragment extends BaseFragment implements View.OnCli
 			// Checks run in order: terms box, then empty amount, then amount above zero. Only when
 			// all pass is an order created.
 			if(mWantCheckbox.isChecked()){
-				String m = mMoneyEd.getText().toString();
-				if(TextUtils.isEmpty(m)){
+				String money = mMoneyEd.getText().toString();
+				if(TextUtils.isEmpty(money)){
 					ToastUtil.showMessage("请输入金额");
 				}else{
 					// "0" shows the zero-amount toast; "50" goes on to toPay.
-					boolean isNum = Double.valueOf(m) > 0;
-					if(isNum)
+					boolean isPositive = Double.valueOf(money) > 0;
+					if(isPositive)
 						toPay();
 					else
 						ToastUtil.showMessage("捐款金额为零");
