@@ -191,12 +191,12 @@ public class WantDonateFragment extends BaseFragment implements
 	private void refreshView(JSONObject json) {
 		((TextView) getView().findViewById(R.id.want_note)).setText(JsonUtils
 				.getString(json, "donateNote"));
-		String p = JsonUtils.getString(json, "donatePrice");
-		if (!TextUtils.isEmpty(p)) {
+		String donatePrice = JsonUtils.getString(json, "donatePrice");
+		if (!TextUtils.isEmpty(donatePrice)) {
 			// An empty price keeps the previous mDonatePrice. The text still shows the raw string.
-			mDonatePrice = Integer.valueOf(p);
+			mDonatePrice = Integer.valueOf(donatePrice);
 		}
-		((TextView) getView().findViewById(R.id.donate_price)).setText("￥" + p
+		((TextView) getView().findViewById(R.id.donate_price)).setText("￥" + donatePrice
 				+ " X");
 	}
 
@@ -404,16 +404,16 @@ public class WantDonateFragment extends BaseFragment implements
 		mCount = 0;
 		if (mPreciseCheckbox.isChecked()) {
 			for (int i = 0; i < listview.getChildCount(); i++) {
-				String a = ((EditText) listview.getChildAt(i).findViewById(
+				String itemCount = ((EditText) listview.getChildAt(i).findViewById(
 						R.id.donate_count)).getText().toString();
-				if (!TextUtils.isEmpty(a)) {
-					mCount += Integer.valueOf(a);
+				if (!TextUtils.isEmpty(itemCount)) {
+					mCount += Integer.valueOf(itemCount);
 				}
 			}
 		} else {
-			String t = mTotalCount.getText().toString();
-			if (!TextUtils.isEmpty(t)) {
-				mCount = Integer.valueOf(t);
+			String totalCount = mTotalCount.getText().toString();
+			if (!TextUtils.isEmpty(totalCount)) {
+				mCount = Integer.valueOf(totalCount);
 			}
 		}
 		// This setText fires the TextWatcher, which recomputes once more through
@@ -431,16 +431,16 @@ public class WantDonateFragment extends BaseFragment implements
 		mCount = 0;
 		if (mPreciseCheckbox.isChecked()) {
 			for (int i = 0; i < listview.getChildCount(); i++) {
-				String a = ((EditText) listview.getChildAt(i).findViewById(
+				String itemCount = ((EditText) listview.getChildAt(i).findViewById(
 						R.id.donate_count)).getText().toString();
-				if (!TextUtils.isEmpty(a)) {
-					mCount += Integer.valueOf(a);
+				if (!TextUtils.isEmpty(itemCount)) {
+					mCount += Integer.valueOf(itemCount);
 				}
 			}
 		} else {
-			String t = mTotalCount.getText().toString();
-			if (!TextUtils.isEmpty(t)) {
-				mCount = Integer.valueOf(t);
+			String totalCount = mTotalCount.getText().toString();
+			if (!TextUtils.isEmpty(totalCount)) {
+				mCount = Integer.valueOf(totalCount);
 			}
 		}
 
@@ -464,10 +464,10 @@ public class WantDonateFragment extends BaseFragment implements
 			StringBuilder itemIds = new StringBuilder(16);
 			StringBuilder itemCounts = new StringBuilder(16);
 			for (int i = 0; i < listview.getChildCount(); i++) {
-				String a = ((EditText) listview.getChildAt(i).findViewById(
+				String itemCount = ((EditText) listview.getChildAt(i).findViewById(
 						R.id.donate_count)).getText().toString();
-				if (!TextUtils.isEmpty(a)) {
-					itemCounts.append(a + ",");
+				if (!TextUtils.isEmpty(itemCount)) {
+					itemCounts.append(itemCount + ",");
 					// The child index is used as the adapter position, so an id and its count are
 					// appended as a pair. Rows with an empty count are left out of both lists,
 					// which keeps them aligned.
