@@ -18,8 +18,6 @@ import com.ralvelix.volunteercenter.ui.donation.urgentdonate.UrgentDonateDetailA
 import com.ralvelix.volunteercenter.ui.gooddeed.GoodDeedDetailActivity;
 import com.ralvelix.volunteercenter.wxapi.share.ShareHandler;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,8 +36,6 @@ public class DonateAdapter extends BaseListAdapter<JSONObject> {
 		mAct = (BaseActivity) context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		String style = "###,###,##0.00";
-    	DecimalFormat df = new DecimalFormat(style);
 	}
 
 	@Override
