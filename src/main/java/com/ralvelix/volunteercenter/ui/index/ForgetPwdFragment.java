@@ -40,7 +40,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     private EditText pwd;
     private EditText confirmPwd;
     private EditText validCode;
-    private Button checking;
+    private Button countdownBtn;
 
     private SmsDataHelper mSmsDataHelper;
     private UserDataHelper userDataHelper;
@@ -54,12 +54,12 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         public void run() {
             if (time == 0) {
                 time = 60;
-                checking.setText("重新获取");
-                ButtonUtil.btnEnable(checking, true);
+                countdownBtn.setText("重新获取");
+                ButtonUtil.btnEnable(countdownBtn, true);
             } else {
                 time--;
-                checking.setText(Integer.toString(time) + "s");
-                ButtonUtil.btnEnable(checking, false);
+                countdownBtn.setText(Integer.toString(time) + "s");
+                ButtonUtil.btnEnable(countdownBtn, false);
                 mHandler.postDelayed(run, 1000);
             }
         }
@@ -83,7 +83,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         confirmPwd = (EditText) v.findViewById(R.id.confirmPwd);
         validCode = (EditText) v.findViewById(R.id.validCode);
         phone = (EditText) v.findViewById(R.id.phone);
-        checking = (Button) v.findViewById(R.id.validcode_countdown_btn);
+        countdownBtn = (Button) v.findViewById(R.id.validcode_countdown_btn);
         v.findViewById(R.id.validcode_countdown_btn).setOnClickListener(this);
         v.findViewById(R.id.step_next).setOnClickListener(this);
     }
