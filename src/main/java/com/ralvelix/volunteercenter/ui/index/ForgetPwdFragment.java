@@ -120,11 +120,11 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     private void initObserver() {
         mSmsDataHelper = new SmsDataHelper();
         userDataHelper = new UserDataHelper();
-        userDataHelper.setListener(new RegisterObser());
+        userDataHelper.setListener(new ResetPwdObser());
     }
 
     /** 重置密码 */
-    private class RegisterObser implements NetDataListener<BaseBean> {
+    private class ResetPwdObser implements NetDataListener<BaseBean> {
 
         @Override
         public void onUpdate(BaseBean data) {
