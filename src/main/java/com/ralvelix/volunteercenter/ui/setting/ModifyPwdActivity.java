@@ -11,7 +11,7 @@ public class ModifyPwdActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ModifyPwdFragment serviceCenterFragment = new ModifyPwdFragment();
-        initFragment(serviceCenterFragment, ModifyPwdFragment.TAG);
+        ModifyPwdFragment modifyPwdFragment = new ModifyPwdFragment();
+        initFragment(modifyPwdFragment, ModifyPwdFragment.TAG);
     }
 }
