@@ -327,11 +327,11 @@ public class MessageFragment extends BaseFragment implements OnClickListener{
 			drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
 			holder.messageTitle.setCompoundDrawables(drawableLeft, null, null, null);
 			
-			final CheckBox ceb = (CheckBox) convertView.findViewById(R.id.check);
+			final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.check);
 			// Unboxing throws if no entry exists for this position. Entries exist only up to
 			// length.
-			ceb.setChecked((ischeck.get(position)));
-			ceb.setVisibility(visiblecheck.get(position));
+			checkBox.setChecked((ischeck.get(position)));
+			checkBox.setVisibility(visiblecheck.get(position));
 			
 			final ImageView toggle_icon = (ImageView)convertView.findViewById(R.id.toggle_icon);
 			// The arrow shows only when the checkbox is hidden, so a row shows one or the other.
@@ -345,12 +345,12 @@ public class MessageFragment extends BaseFragment implements OnClickListener{
 					// row's id in selectid.
 					if(isMulChoice) {
 						//多选情况下，点击选中
-						if (ceb.isChecked()) {
-							ceb.setChecked(false);
+						if (checkBox.isChecked()) {
+							checkBox.setChecked(false);
 							ischeck.put(position, false);
 							selectid.remove(JsonUtils.getString(bean, "id"));
 						} else {
-							ceb.setChecked(true);
+							checkBox.setChecked(true);
 							ischeck.put(position, true);
 							selectid.add(JsonUtils.getString(bean, "id"));
 						}
