@@ -338,7 +338,7 @@ public class GoodDeedAdapter extends BaseCachedListAdapter<JSONObject> {
 								isShowActivity ? GoodDeedDetailActivity.class
 										: MyGoodDeedDetailActivity.class);
 						intent.putExtra("niceId",getItem(itemPosition).getString("niceActivityId"));
-						((BaseActivity) mActivity).startActivityForResult(
+						mActivity.startActivityForResult(
 								intent, 0);
 					}
 					else {
