@@ -259,11 +259,11 @@ public class GoodDeedFragment extends BaseRefreshFragment implements ScrollOverL
                 // Items missing any key throw and are skipped.
                 for (int i = 0; i < adapter.getList().size(); i++) {// 遍历list
                     try {
-                        if (((JSONObject) adapter.getList().get(i)).getLong("niceActivityId") == goodDeedId
-                                && ((JSONObject) adapter.getList().get(i)).getInt("praiseCount") != favourCount
-                                && ((JSONObject) adapter.getList().get(i)).getInt("type") == 1) {
-                            adapter.getList().set(i, VCUtil.setJsonObjectValue((JSONObject) adapter.getList().get(i), "praiseStatus", "1"));
-                            adapter.getList().set(i, VCUtil.setJsonObjectValue((JSONObject) adapter.getList().get(i), "praiseCount", favourCount));
+                        if (adapter.getList().get(i).getLong("niceActivityId") == goodDeedId
+                                && adapter.getList().get(i).getInt("praiseCount") != favourCount
+                                && adapter.getList().get(i).getInt("type") == 1) {
+                            adapter.getList().set(i, VCUtil.setJsonObjectValue(adapter.getList().get(i), "praiseStatus", "1"));
+                            adapter.getList().set(i, VCUtil.setJsonObjectValue(adapter.getList().get(i), "praiseCount", favourCount));
                             break;
                         }
                     } catch (JSONException e) {
