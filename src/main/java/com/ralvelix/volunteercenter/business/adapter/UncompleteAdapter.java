@@ -97,14 +97,14 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 
 	private View getUncompleteWaitView(final int position, View convertView,
 			ViewGroup parent) {
-		ViewHolder holder;
+		WaitViewHolder holder;
 		// A recycled view may come from the other layout, because getView picks the layout by date
-		// rather than by view type. A ViewHolder2 tag means it was inflated from
+		// rather than by view type. An UncompleteViewHolder tag means it was inflated from
 		// list_item_uncomplete, so it is inflated again instead of cast.
-		if (convertView == null || convertView.getTag() instanceof ViewHolder2) {
+		if (convertView == null || convertView.getTag() instanceof UncompleteViewHolder) {
 			convertView = inflater.inflate(
 					R.layout.list_item_uncomplete_wait, null);
-			holder = new ViewHolder();
+			holder = new WaitViewHolder();
 			holder.leftTime = (TextView) convertView
 					.findViewById(R.id.uncomplete_lefttime);
 			holder.activityDate = (TextView) convertView
@@ -129,7 +129,7 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 					.findViewById(R.id.positionContent);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (WaitViewHolder) convertView.getTag();
 		}
 
 		holder.positionContent.setText(JsonUtils.getString(getItem(position),
@@ -218,12 +218,12 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 
 	private View getUncompleteView(int position, View convertView,
 			ViewGroup parent) {
-		ViewHolder2 holder;
-		// A ViewHolder tag means the view holds the wait layout. Inflating again here keeps the
+		UncompleteViewHolder holder;
+		// A WaitViewHolder tag means the view holds the wait layout. Inflating again here keeps the
 		// cast below from meeting the wrong holder type.
-		if (convertView == null || convertView.getTag() instanceof ViewHolder) {
+		if (convertView == null || convertView.getTag() instanceof WaitViewHolder) {
 			convertView = inflater.inflate(R.layout.list_item_uncomplete, null);
-			holder = new ViewHolder2();
+			holder = new UncompleteViewHolder();
 			holder.activityDate = (TextView) convertView
 					.findViewById(R.id.activity_date);
 			holder.activityTime = (TextView) convertView
@@ -246,7 +246,7 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 					.findViewById(R.id.uncomplete_yiyou_textView);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (UncompleteViewHolder) convertView.getTag();
 		}
 
 		String dateString = JsonUtils.getString(getItem(position),
@@ -348,10 +348,10 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 	}
 
 	/**
-	 * The holder class shows which layout a view came from. ViewHolder goes with
+	 * The holder class shows which layout a view came from. WaitViewHolder goes with
 	 * list_item_uncomplete_wait.
 	 */
-	private class ViewHolder {
+	private class WaitViewHolder {
 		private TextView shareTv;
 		private TextView yiyouTv;
 		private TextView wakeUpTxt;
@@ -369,10 +369,10 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 	}
 	
 	/**
-	 * ViewHolder2 goes with list_item_uncomplete. Its distinct type is what the instanceof checks
+	 * UncompleteViewHolder goes with list_item_uncomplete. Its distinct type is what the instanceof checks
 	 * in both bind methods test.
 	 */
-	private class ViewHolder2 {
+	private class UncompleteViewHolder {
 		private TextView shareTv;
 		private TextView yiyouTv;
 		private TextView wakeUpTxt;
