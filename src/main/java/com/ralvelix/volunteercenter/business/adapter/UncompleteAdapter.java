@@ -177,7 +177,6 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 			}
 		});
 		final String idString = JsonUtils.getString(getItem(position), "id");
-		final int i = position;
 		final TextView wakeUpTxtTv = holder.wakeUpTxt;
 		// When needRemind is "1" a reminder is set, so the tap sends "0". A listener is set on
 		// every bind so a recycled row never keeps another row's id.
@@ -190,7 +189,7 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 				public void onClick(View v) {
 					// Record the row and target value before sending. onUpdate uses them to patch
 					// the list entry once the server replies.
-					wakeupPosition = i;
+					wakeupPosition = position;
 					needWakeup = 0;
 					mNetDataHelper.changeWakeUpStatusRequest("0", idString);
 					// The label flips at once, but the icon changes only after onUpdate rewrites
@@ -205,7 +204,7 @@ public class UncompleteAdapter extends BaseCachedListAdapter<JSONObject> {
 			holder.wakeUpPhoto.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					wakeupPosition = i;
+					wakeupPosition = position;
 					needWakeup = 1;
 					mNetDataHelper
 							.changeWakeUpStatusRequest("1", idString);
