@@ -70,7 +70,7 @@ public class GooddeedQAFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mNetDataHelper = new MyGooddeedDetailDataHelper();
-		mNetDataHelper.setListener(new GooddeedDetailListObser());
+		mNetDataHelper.setListener(new QAListObser());
 		// The "1" fills the niceId parameter, which sendRequest does not use. Only projectId
 		// reaches the request.
 		sendRequest("1", false);
@@ -99,7 +99,7 @@ public class GooddeedQAFragment extends BaseFragment implements
 		
 	}
 
-	private class GooddeedDetailListObser implements
+	private class QAListObser implements
 			NetDataListener<BaseBean> {
 		@Override
 		public void onUpdate(BaseBean serverBean) {
