@@ -112,8 +112,7 @@ public class GooddeedQAFragment extends BaseFragment implements
                         // before the error are still added below.
                         JSONArray qaArray = serverBean.getJsonObject().getJSONArray("qa");
                         for(int i=0; i<qaArray.length(); i++){
-                        	JSONObject tmpObject = qaArray.getJSONObject(i);
-							dataList.add(tmpObject);
+							dataList.add(qaArray.getJSONObject(i));
                         }
 					} catch (JSONException e) {
 						e.printStackTrace();
