@@ -60,7 +60,7 @@ public class UncompleteFragment extends BaseRefreshFragment {
         super.onActivityCreated(savedInstanceState);
 
         mNetDataHelper = new UncompleteDataHelper();
-        mNetDataHelper.setListener(new DonateListObser());
+        mNetDataHelper.setListener(new UncompleteListObser());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class UncompleteFragment extends BaseRefreshFragment {
     /**
      * Reads the shared refresh flag when a response arrives, not when its request was sent.
      */
-    private class DonateListObser implements NetDataListener<BaseBean> {
+    private class UncompleteListObser implements NetDataListener<BaseBean> {
 
         @Override
         public void onUpdate(BaseBean data) {
