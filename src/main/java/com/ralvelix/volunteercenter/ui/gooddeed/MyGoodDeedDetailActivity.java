@@ -18,13 +18,13 @@ public class MyGoodDeedDetailActivity extends BaseSharedActivity {
 		super.onCreate(savedInstanceState);
 		setHeadTitle("我做的好事");
 		setHeadRightButton(R.drawable.nav_ico_share, shareListener);
-		MyGooddeedDetailFragment myf=new MyGooddeedDetailFragment();
+		MyGooddeedDetailFragment fragment=new MyGooddeedDetailFragment();
 		Intent intent=getIntent();
 		// Set before the fragment is attached. The same extra is kept on this activity for the
 		// share link.
-		myf.niceIdStr=intent.getStringExtra("niceId");
+		fragment.niceIdStr=intent.getStringExtra("niceId");
 		niceId=intent.getStringExtra("niceId");
-		initFragment(myf, "MyGoodDeedDetailFragment");
+		initFragment(fragment, "MyGoodDeedDetailFragment");
 	}
 	
 

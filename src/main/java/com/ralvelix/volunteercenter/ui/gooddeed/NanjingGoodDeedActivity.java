@@ -10,8 +10,8 @@ public class NanjingGoodDeedActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// The title is set before the fragment is added under its tag.
 		setHeadTitle("为南京做20万件好事");
-		NanjingGoodDeedFragment myf = new NanjingGoodDeedFragment();
-		initFragment(myf, "NanjingGoodDeedFragment");
+		NanjingGoodDeedFragment fragment = new NanjingGoodDeedFragment();
+		initFragment(fragment, "NanjingGoodDeedFragment");
 	}
 	
 }
