@@ -202,10 +202,10 @@ public class GooddeedDetailFragment extends BaseFragment implements
 				// A successful payment opens BlankActivity with a title and message. Any other
 				// result shows the memo from the pay result.
 				if (result.isPaySuccess()) {
-					Intent i = new Intent(getActivity(), BlankActivity.class);
-					i.putExtra("title", "捐款成功");
-					i.putExtra("message", "感谢您对公益事业的支持！");
-					startActivity(i);
+					Intent intent = new Intent(getActivity(), BlankActivity.class);
+					intent.putExtra("title", "捐款成功");
+					intent.putExtra("message", "感谢您对公益事业的支持！");
+					startActivity(intent);
 				} else {
 					ToastUtil.showMessage(result.getMemo());
 				}
