@@ -119,8 +119,7 @@ public class TabbedGoodDeedFragment extends BaseFragment {
 
 	GoodDeedFragment newInstance(int isRewarded) {
 
-		GoodDeedFragment newFragment = new GoodDeedFragment(isRewarded);
-		return newFragment;
+		return new GoodDeedFragment(isRewarded);
 	}
 
 	public static int getIndex() {
