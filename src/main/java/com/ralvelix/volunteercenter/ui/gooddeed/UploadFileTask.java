@@ -72,7 +72,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 		pdialog.dismiss();
 		// The constant on the left makes a null result count as failure; the listener gets the raw
 		// result either way.
-		if ("1".equalsIgnoreCase(result)) {
+		if (UploadUtils.SUCCESS.equalsIgnoreCase(result)) {
 			Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();

@@ -60,7 +60,7 @@ public class UserFeedbackUploadFileTask extends AsyncTask<String, Void, String> 
 	protected void onPostExecute(String result) {
 		pdialog.dismiss();
 		// A null result counts as failure; the listener still receives it.
-		if ("1".equalsIgnoreCase(result)) {
+		if (UploadUtils.SUCCESS.equalsIgnoreCase(result)) {
 			Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();

@@ -60,7 +60,7 @@ public class UserHeadImgUploadFileTask extends AsyncTask<Bitmap, Void, String> {
 		pdialog.dismiss();
 		// Any result beginning with "1" counts as success, unlike the other upload tasks, which
 		// need exactly "1".
-		if (result.startsWith("1")) {
+		if (result.startsWith(UploadUtils.SUCCESS)) {
 			Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
