@@ -10,7 +10,7 @@ import com.ralvelix.volunteercenter.ui.base.BaseSharedActivity;
 public class GoodDeedActivity extends BaseSharedActivity {
 
 	private TabbedGoodDeedFragment fragment;
-	private View.OnClickListener shareListener = new View.OnClickListener() {
+	private View.OnClickListener uploadListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// The header button opens the upload screen.
@@ -24,7 +24,7 @@ public class GoodDeedActivity extends BaseSharedActivity {
         super.onCreate(savedInstanceState);
         
         setHeadTitle("好事本");
-        setHeadRightButton(R.drawable.nav_ico_add_720, shareListener,"随手传");
+        setHeadRightButton(R.drawable.nav_ico_add_720, uploadListener,"随手传");
         fragment = new TabbedGoodDeedFragment();
         Intent intent = getIntent();
         // Null when the launching intent has no "status" extra.
