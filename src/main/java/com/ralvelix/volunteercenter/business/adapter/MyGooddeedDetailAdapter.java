@@ -41,8 +41,8 @@ public class MyGooddeedDetailAdapter extends BaseCachedListAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final String imageUrl = list.get(position);
-        final String imgUrl = VCUtil.getImageFullUrl(imageUrl);
+        final String imagePath = list.get(position);
+        final String imgUrl = VCUtil.getImageFullUrl(imagePath);
 
         // 按屏幕宽度计算图片尺寸
         ViewGroup.LayoutParams layoutParams = holder.myGooddeedDetailPhoto.getLayoutParams();
