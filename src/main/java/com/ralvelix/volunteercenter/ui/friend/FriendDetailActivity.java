@@ -13,8 +13,8 @@ public class FriendDetailActivity extends BaseActivity {
 		// argument is null.
 		Bundle args = new Bundle();
 		args.putString("userId", getIntent().getStringExtra("userId"));
-		FriendDetailFragment fragmentPlan = new FriendDetailFragment();
-		fragmentPlan.setArguments(args);
-		initFragment(fragmentPlan, FriendDetailFragment.TAG);
+		FriendDetailFragment detailFragment = new FriendDetailFragment();
+		detailFragment.setArguments(args);
+		initFragment(detailFragment, FriendDetailFragment.TAG);
 	}
 }
