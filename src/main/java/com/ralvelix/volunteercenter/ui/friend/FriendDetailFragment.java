@@ -260,17 +260,17 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
 			if (data != null && getActivity() != null) {
 				if (data.isSuccess()) {
 					//获得基本信息
-					final JSONObject obj = JsonUtils.getObject(data.getJsonObject(), "friendBaseInfo");
+					final JSONObject baseInfo = JsonUtils.getObject(data.getJsonObject(), "friendBaseInfo");
 					//头像
-					VolunteerCenterApp.getApp().getImageLoader().loadRoundImage(VCUtil.getImageFullUrl(JsonUtils.getString(obj, "headImgPath")), (ImageView) getView().findViewById(R.id.friend_avatar), R.drawable.head_deafult);
+					VolunteerCenterApp.getApp().getImageLoader().loadRoundImage(VCUtil.getImageFullUrl(JsonUtils.getString(baseInfo, "headImgPath")), (ImageView) getView().findViewById(R.id.friend_avatar), R.drawable.head_deafult);
 					//名字
-					((TextView)getView().findViewById(R.id.friend_name)).setText(JsonUtils.getString(obj, "nickName"));
+					((TextView)getView().findViewById(R.id.friend_name)).setText(JsonUtils.getString(baseInfo, "nickName"));
 					//工时
-					((TextView)getView().findViewById(R.id.friend_hours)).setText(JsonUtils.getString(obj, "volunteerTime"));
+					((TextView)getView().findViewById(R.id.friend_hours)).setText(JsonUtils.getString(baseInfo, "volunteerTime"));
 					//等级
-					((TextView)getView().findViewById(R.id.friend_level)).setText(VCUtil.getUserLevelChStr(JsonUtils.getString(obj, "userLevelId")));
+					((TextView)getView().findViewById(R.id.friend_level)).setText(VCUtil.getUserLevelChStr(JsonUtils.getString(baseInfo, "userLevelId")));
 					//关注状态
-					final String followStatus = JsonUtils.getString(obj, "followStatus");
+					final String followStatus = JsonUtils.getString(baseInfo, "followStatus");
 					// Stored so the next tap can send its opposite.
 					mFollowStatus = followStatus;
 					setFollowBtnBackground(followStatus);
