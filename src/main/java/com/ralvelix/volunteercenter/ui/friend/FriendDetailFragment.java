@@ -198,8 +198,8 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
 	public class MyOnClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public MyOnClickListener(int i) {
-			index = i;
+		public MyOnClickListener(int tabIndex) {
+			index = tabIndex;
 		}
 
 		public void onClick(View v) {
