@@ -162,10 +162,10 @@ public class FriendAttentionFragment extends BaseRefreshFragment {
 					// On a missing "users" key or a bad element, rows parsed so far are kept, and
 					// the page still advances.
 					try {
-						final JSONObject obj = data.getJsonObject();
+						final JSONObject json = data.getJsonObject();
 						final String jsonKey = "users";
 						
-						final JSONArray array = obj.getJSONArray(jsonKey);
+						final JSONArray array = json.getJSONArray(jsonKey);
 
 						for (int i = 0; i < array.length(); i++) {
 							list.add(array.getJSONObject(i));

@@ -164,10 +164,10 @@ public class FriendDonationFragment extends BaseRefreshFragment {
 					// On a missing "list" key or a bad element, rows parsed so far are kept and
 					// the page still advances.
 					try {
-						final JSONObject obj = data.getJsonObject();
+						final JSONObject json = data.getJsonObject();
 						final String jsonKey = "list";
 
-						final JSONArray array = obj.getJSONArray(jsonKey);
+						final JSONArray array = json.getJSONArray(jsonKey);
 
 						for (int i = 0; i < array.length(); i++) {
 							list.add(new HisDonationOrderBean(array.getJSONObject(i)));
