@@ -177,11 +177,11 @@ public class FriendPlanFragment extends BaseRefreshFragment{
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				try {
 
-					JSONArray list2 = result.getJsonObject().getJSONArray(
+					JSONArray array = result.getJsonObject().getJSONArray(
 							"list");
 
-					for (int i = 0; i < list2.length(); i++) {
-						JSONObject jsonObject = list2.getJSONObject(i);
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject jsonObject = array.getJSONObject(i);
 						list.add(jsonObject);
 					}
 
