@@ -183,8 +183,7 @@ public class FriendGoodDeedFragment extends BaseRefreshFragment{
 							"nices");
 
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jsonObject = array.getJSONObject(i);
-						list.add(jsonObject);
+						list.add(array.getJSONObject(i));
 					}
 
 				} catch (JSONException e) {

@@ -181,8 +181,7 @@ public class FriendPlanFragment extends BaseRefreshFragment{
 							"list");
 
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jsonObject = array.getJSONObject(i);
-						list.add(jsonObject);
+						list.add(array.getJSONObject(i));
 					}
 
 				} catch (JSONException e) {

@@ -180,8 +180,7 @@ public class FriendRankFragment extends BaseRefreshFragment{
 							"topList");
 
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jsonObject = array.getJSONObject(i);
-						list.add(jsonObject);
+						list.add(array.getJSONObject(i));
 					}
 
 				} catch (JSONException e) {
