@@ -109,7 +109,7 @@ public class TabbedFriendFragment extends BaseFragment implements
 
 		// setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
 		// once here to its minimum size.
-		selectMark = (Drawable) this.getResources().getDrawable(
+		selectMark = this.getResources().getDrawable(
 				R.drawable.pop_ico_done);
 		selectMark.setBounds(0, 0, selectMark.getMinimumWidth(),
 				selectMark.getMinimumHeight());
