@@ -108,7 +108,7 @@ public class HisDonateOrderAdapter extends BaseCachedListAdapter<HisDonationOrde
         // request is sent only while the row is not yet praised, which a praise marks on the bean.
         final String positiveStatus = "1".equals(bean.getPraiseStatus()) ? "0" : "1";
         final ImageView notFavour = holder.notFavour;
-        final TextView mFavourCount = holder.favourCount;
+        final TextView favourCount = holder.favourCount;
         holder.notFavour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class HisDonateOrderAdapter extends BaseCachedListAdapter<HisDonationOrde
                     notFavour.setImageResource(R.drawable.ico_fav_sel);
                     // The shown count is raised locally as soon as the request is sent, for
                     // example "12" becomes "13". It does not wait for a reply.
-                    mFavourCount.setText(String.valueOf(Integer.parseInt(mFavourCount.getText().toString()) + 1));
+                    favourCount.setText(String.valueOf(Integer.parseInt(favourCount.getText().toString()) + 1));
                     ToastUtil.showMessage("点赞成功");
                 } else {
                     // 对不起，您点过赞了，不能重复点赞。
