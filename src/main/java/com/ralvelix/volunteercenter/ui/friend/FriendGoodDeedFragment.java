@@ -179,12 +179,11 @@ public class FriendGoodDeedFragment extends BaseRefreshFragment{
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				try {
 
-					JSONArray list2 = result.getJsonObject().getJSONArray(
+					JSONArray array = result.getJsonObject().getJSONArray(
 							"nices");
 
-					for (int i = 0; i < list2.length(); i++) {
-						JSONObject jsonObject = list2.getJSONObject(i);
-						list.add(jsonObject);
+					for (int i = 0; i < array.length(); i++) {
+						list.add(array.getJSONObject(i));
 					}
 
 				} catch (JSONException e) {

@@ -177,12 +177,11 @@ public class FriendPlanFragment extends BaseRefreshFragment{
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				try {
 
-					JSONArray list2 = result.getJsonObject().getJSONArray(
+					JSONArray array = result.getJsonObject().getJSONArray(
 							"list");
 
-					for (int i = 0; i < list2.length(); i++) {
-						JSONObject jsonObject = list2.getJSONObject(i);
-						list.add(jsonObject);
+					for (int i = 0; i < array.length(); i++) {
+						list.add(array.getJSONObject(i));
 					}
 
 				} catch (JSONException e) {
