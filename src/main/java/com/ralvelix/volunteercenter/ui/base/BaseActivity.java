@@ -387,10 +387,10 @@ public abstract class BaseActivity extends RootActivity {
 	 * 重置右上角按钮事件
 	 */
 	public void setHeadRightButtonListener(View.OnClickListener listener) {
-		Button btnBack = (Button) findViewById(R.id.btn_top_right);
+		Button btnRight = (Button) findViewById(R.id.btn_top_right);
 		if (listener == null) {
 			// With no listener, the right button also hides the keyboard and acts as Back.
-			btnBack.setOnClickListener(new View.OnClickListener() {
+			btnRight.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					FunctionUtils.hideSoftInputFromWindow(BaseActivity.this);
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends RootActivity {
 				}
 			});
 		} else {
-			btnBack.setOnClickListener(listener);
+			btnRight.setOnClickListener(listener);
 		}
 	}
 
