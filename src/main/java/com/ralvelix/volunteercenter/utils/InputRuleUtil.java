@@ -38,7 +38,7 @@ public class InputRuleUtil {
         if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(confirmPwd)) {
             ToastUtil.showMessage("密码不能为空");
             ret = false;
-        } else if (pwd.length() < 6 || pwd.length() > 18) {
+        } else if (pwd.length() < PWD_MIN_LEN || pwd.length() > PWD_MAX_LEN) {
             ToastUtil.showMessage("密码为6-18位英文字母、数字或符号组成");
             ret = false;
         } else if (isHaveChinese(pwd)) {
@@ -67,9 +67,9 @@ public class InputRuleUtil {
         boolean result =false;
         if(name!=null&&!name.startsWith(STR_CHINESE_DIAN)&&!name.endsWith(STR_CHINESE_DIAN)){
             for(int i=0;i< name.length();i++){
-                char ss = name.charAt(i);
-                if(ss!='·'){
-                    if(!isHaveChinese(String.valueOf(ss))){
+                char ch = name.charAt(i);
+                if(ch!='·'){
+                    if(!isHaveChinese(String.valueOf(ch))){
                         return result;
                     }
                 }
@@ -132,8 +132,8 @@ public class InputRuleUtil {
         if (IDCardNo != null) {
             String no = IDCardNo.replaceAll(" ", "");
             if (no.length() == CD_CRAD_LEN) {
-                Pattern pMobile = Pattern.compile("^[0-9]{17}[0-9Xx]{1}$");
-                Matcher matcher = pMobile.matcher(no);
+                Pattern pIdCard = Pattern.compile("^[0-9]{17}[0-9Xx]{1}$");
+                Matcher matcher = pIdCard.matcher(no);
                 result = matcher.find();
             }
         }
