@@ -46,13 +46,13 @@ public class UploadUtils {
                         entity.addPart(new FormBodyPart("imgs", new InputStreamBody(new FileInputStream(picPathArray[i]), "")));
                     }
 
-                    FormBodyPart param1 = new FormBodyPart("title", new StringBody(title, Charset.forName("UTF-8")));
-                    FormBodyPart param2 = new FormBodyPart("remark", new StringBody(remark, Charset.forName("UTF-8")));
-                    FormBodyPart param3 = new FormBodyPart("categoryId", new StringBody(categoryId, Charset.forName("UTF-8")));
-                    FormBodyPart param4 = new FormBodyPart("categoryName", new StringBody(categoryName, Charset.forName("UTF-8")));
-                    FormBodyPart param5 = new FormBodyPart("userNo", new StringBody(userNickName, Charset.forName("UTF-8")));
-                    FormBodyPart param6 = new FormBodyPart("address", new StringBody(address, Charset.forName("UTF-8")));
-                    FormBodyPart param7 = new FormBodyPart("isToPub", new StringBody(isToPub, Charset.forName("UTF-8")));
+                    FormBodyPart param1 = new FormBodyPart("title", new StringBody(title, Charset.forName(CHARSET)));
+                    FormBodyPart param2 = new FormBodyPart("remark", new StringBody(remark, Charset.forName(CHARSET)));
+                    FormBodyPart param3 = new FormBodyPart("categoryId", new StringBody(categoryId, Charset.forName(CHARSET)));
+                    FormBodyPart param4 = new FormBodyPart("categoryName", new StringBody(categoryName, Charset.forName(CHARSET)));
+                    FormBodyPart param5 = new FormBodyPart("userNo", new StringBody(userNickName, Charset.forName(CHARSET)));
+                    FormBodyPart param6 = new FormBodyPart("address", new StringBody(address, Charset.forName(CHARSET)));
+                    FormBodyPart param7 = new FormBodyPart("isToPub", new StringBody(isToPub, Charset.forName(CHARSET)));
 
                     entity.addPart(param1);
                     entity.addPart(param2);
@@ -72,9 +72,9 @@ public class UploadUtils {
                 if (res == 200) {
                     String response = EntityUtils.toString(httpResponse.getEntity());
                     BaseBean baseBean=new BaseBean(new JSONObject(response));
-                    return baseBean.isSuccess() ? "1" : baseBean.getErrorCode().equals("0014")?NEED_LOGIN:FAILURE;
+                    return baseBean.isSuccess() ? SUCCESS : baseBean.getErrorCode().equals("0014")?NEED_LOGIN:FAILURE;
                 } else {
-                    return "0";
+                    return FAILURE;
                 }}else{
                     return NEED_LOGIN;
                 }
@@ -90,7 +90,7 @@ public class UploadUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "0";
+        return FAILURE;
     }
     public static String userFeedbackUploadFile(String picPaths, String content, String email) {
 
@@ -107,8 +107,8 @@ public class UploadUtils {
                     entity.addPart(new FormBodyPart("file", new InputStreamBody(new FileInputStream(picPathArray[i]), "")));
                 }
             }
-            FormBodyPart param1 = new FormBodyPart("content", new StringBody(content, Charset.forName("UTF-8")));
-            FormBodyPart param2 = new FormBodyPart("email", new StringBody(email, Charset.forName("UTF-8")));
+            FormBodyPart param1 = new FormBodyPart("content", new StringBody(content, Charset.forName(CHARSET)));
+            FormBodyPart param2 = new FormBodyPart("email", new StringBody(email, Charset.forName(CHARSET)));
             entity.addPart(param1);
             entity.addPart(param2);
             httpPost.setEntity(entity);
@@ -135,7 +135,7 @@ public class UploadUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "0";
+        return FAILURE;
     }
 
     /**
@@ -161,10 +161,10 @@ public class UploadUtils {
                         entity.addPart(new FormBodyPart("file", new InputStreamBody(new FileInputStream(picPathArray[i]), "")));
                     }
 
-                    FormBodyPart param1 = new FormBodyPart("title", new StringBody(title, Charset.forName("UTF-8")));
-                    FormBodyPart param2 = new FormBodyPart("remark", new StringBody(remark, Charset.forName("UTF-8")));
-                    FormBodyPart param3 = new FormBodyPart("open", new StringBody(open, Charset.forName("UTF-8")));
-                    FormBodyPart param4 = new FormBodyPart("participateId", new StringBody(participateId, Charset.forName("UTF-8")));
+                    FormBodyPart param1 = new FormBodyPart("title", new StringBody(title, Charset.forName(CHARSET)));
+                    FormBodyPart param2 = new FormBodyPart("remark", new StringBody(remark, Charset.forName(CHARSET)));
+                    FormBodyPart param3 = new FormBodyPart("open", new StringBody(open, Charset.forName(CHARSET)));
+                    FormBodyPart param4 = new FormBodyPart("participateId", new StringBody(participateId, Charset.forName(CHARSET)));
                     entity.addPart(param1);
                     entity.addPart(param2);
                     entity.addPart(param3);
@@ -178,9 +178,9 @@ public class UploadUtils {
                     if (res == 200) {
                         String response = EntityUtils.toString(httpResponse.getEntity());
                         BaseBean baseBean=new BaseBean(new JSONObject(response));
-                        return baseBean.isSuccess() ? "1" : baseBean.getErrorCode().equals("0014")?NEED_LOGIN:FAILURE;
+                        return baseBean.isSuccess() ? SUCCESS : baseBean.getErrorCode().equals("0014")?NEED_LOGIN:FAILURE;
                     } else {
-                        return "0";
+                        return FAILURE;
                     }
 
 
@@ -193,7 +193,7 @@ public class UploadUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "0";
+        return FAILURE;
     }
 
     /**
