@@ -57,14 +57,13 @@ public class LoadView {
     }
 
     private void init() {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is MATCH_PARENT. Both child views share
-        // these params.
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Both child views share these params.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mLayout.addView(mLoadView, layoutParams);
         mLayout.addView(mErrorView, layoutParams);
 
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mLayout.setLayoutParams(lParams);
 
         addLoadView();

@@ -77,13 +77,13 @@ public class ProgressView {
 
     private void init() {
 
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // These params are replaced by the LinearLayout params passed in addDialogContentView.
-        relativeLayoutParams.addRule(13);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mFLayout.setLayoutParams(relativeLayoutParams);
         mFLayout.setBackgroundColor(ResUtil.getColor(R.color.transparent));
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         // Margins are raw pixels, not dp.
         layoutParams.setMargins(20, 0, 20, 0);

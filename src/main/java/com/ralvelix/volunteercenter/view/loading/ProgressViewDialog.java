@@ -135,7 +135,7 @@ public class ProgressViewDialog {
     }
 
     private void addErrorLayout(View.OnClickListener retryListener) {
-        LinearLayout.LayoutParams mLayoutParam = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams mLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mErrorView = mActivity.getLayoutInflater().inflate(R.layout.loaderror, null);
         if (retryListener != null) {
@@ -147,8 +147,8 @@ public class ProgressViewDialog {
         // container is missing, nothing is shown.
         mFragmentView = (ViewGroup) mActivity.getWindow().findViewById(R.id.layout_fragment);
 
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        relativeLayoutParams.addRule(13);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mLayout.addView(mErrorView, relativeLayoutParams);
         mLayout.setLayoutParams(mLayoutParam);
 
@@ -173,14 +173,14 @@ public class ProgressViewDialog {
             }
         }
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mProgressViewDialog.setLayoutParams(lp);
         mLayout.addView(mProgressViewDialog);
 
-        // Full-screen (-1, -1) translucent application window over the activity, so every tap
+        // Full-screen translucent application window over the activity, so every tap
         // lands on mLayout.
         WindowManager.LayoutParams mDecorLayoutParams =
-                new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         LogUtils.d("dialog test start");
         LogUtils.d("dialog show" + mActivity.getClass().getSimpleName() + TimeUtil.formatTime(System.currentTimeMillis()));
