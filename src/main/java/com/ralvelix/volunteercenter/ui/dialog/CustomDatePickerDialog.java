@@ -114,8 +114,8 @@ public class CustomDatePickerDialog extends DatePickerDialog {
     }
 
     @SuppressLint("NewApi")
-    private void initChildView(DatePicker mDatePicker) {
-        ViewGroup spinner = (ViewGroup) mDatePicker.getChildAt(0);// id/pickers
+    private void initChildView(DatePicker datePicker) {
+        ViewGroup spinner = (ViewGroup) datePicker.getChildAt(0);// id/pickers
         ViewGroup spinnerNumberPicker = (ViewGroup) spinner.getChildAt(0);// each picker
         for (int i = 0, j = spinnerNumberPicker.getChildCount(); i < j; i++) {
             NumberPicker nPicker = (NumberPicker) spinnerNumberPicker.getChildAt(i);

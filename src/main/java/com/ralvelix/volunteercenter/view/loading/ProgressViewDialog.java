@@ -135,7 +135,7 @@ public class ProgressViewDialog {
     }
 
     private void addErrorLayout(View.OnClickListener retryListener) {
-        LinearLayout.LayoutParams mLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mErrorView = mActivity.getLayoutInflater().inflate(R.layout.loaderror, null);
         if (retryListener != null) {
@@ -150,7 +150,7 @@ public class ProgressViewDialog {
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mLayout.addView(mErrorView, relativeLayoutParams);
-        mLayout.setLayoutParams(mLayoutParam);
+        mLayout.setLayoutParams(layoutParams);
 
         if (mFragmentView != null)
             mFragmentView.addView(mLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -179,13 +179,13 @@ public class ProgressViewDialog {
 
         // Full-screen translucent application window over the activity, so every tap
         // lands on mLayout.
-        WindowManager.LayoutParams mDecorLayoutParams =
+        WindowManager.LayoutParams decorLayoutParams =
                 new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
         LogUtils.d("dialog test start");
         LogUtils.d("dialog show" + mActivity.getClass().getSimpleName() + TimeUtil.formatTime(System.currentTimeMillis()));
         LogUtils.d("dialog test end");
-        this.mActivity.getWindowManager().addView(mLayout, mDecorLayoutParams);
+        this.mActivity.getWindowManager().addView(mLayout, decorLayoutParams);
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
