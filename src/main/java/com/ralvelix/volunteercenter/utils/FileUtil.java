@@ -95,7 +95,6 @@ public class FileUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 100; the whole encoded image is held in memory.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 }
