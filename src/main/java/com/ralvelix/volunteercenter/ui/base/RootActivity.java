@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.ralvelix.volunteercenter.constant.ConstantsPackage;
 import com.ralvelix.volunteercenter.utils.log.LogUtils;
 import com.ralvelix.volunteercenter.view.loading.ProgressView;
 import com.umeng.analytics.MobclickAgent;
@@ -52,7 +53,7 @@ public abstract class RootActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Registered here and unregistered in onDestroy. Sending this action finishes every
         // RootActivity that is still alive.
-        registerReceiver(mExitReceiver, new IntentFilter("com.ralvelix.volunteercenter.intent.action.EXIT"));
+        registerReceiver(mExitReceiver, new IntentFilter(ConstantsPackage.INTENT_ACTION_EXIT));
 
         //保证字体大小不适用系统变化
         Resources res = getResources();
