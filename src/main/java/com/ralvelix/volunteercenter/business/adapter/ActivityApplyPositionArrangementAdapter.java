@@ -15,7 +15,6 @@ import com.ralvelix.volunteercenter.business.adapter.base.BaseCachedListAdapter;
 import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.utils.StringUtil;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +46,6 @@ public class ActivityApplyPositionArrangementAdapter extends BaseCachedListAdapt
 		super(context);
 		this.mAct = (BaseActivity) context;
 		this.inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		DecimalFormat df = new DecimalFormat("###,###,##0.00");
 		// Both lists are created here because the add methods may be called before any row is
 		// bound.
 		selectedArrangmentTimes = new ArrayList<String>();

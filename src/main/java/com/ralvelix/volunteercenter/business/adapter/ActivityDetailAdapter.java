@@ -13,8 +13,6 @@ import com.ralvelix.volunteercenter.business.adapter.base.BaseCachedListAdapter;
 import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.ui.position.ActivityApplyActivity;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +37,6 @@ public class ActivityDetailAdapter extends BaseCachedListAdapter<JSONObject> {
 		// The context must be a BaseActivity, or this cast throws ClassCastException.
 		this.mAct = (BaseActivity) context;
 		this.inflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		DecimalFormat df = new DecimalFormat("###,###,##0.00");
 	}
 
 	@Override

@@ -15,8 +15,6 @@ import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.ui.friend.FriendDetailActivity;
 import com.ralvelix.volunteercenter.utils.JsonUtils;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,8 +34,6 @@ public class FriendAttRecoAdapter extends BaseCachedListAdapter<JSONObject> {
 		mAct = (BaseActivity) context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		String style = "###,###,##0.00";
-    	DecimalFormat df = new DecimalFormat(style);
 	}
 
 	@Override

@@ -11,8 +11,6 @@ import com.ralvelix.volunteercenter.R;
 import com.ralvelix.volunteercenter.business.adapter.base.BaseCachedListAdapter;
 import com.ralvelix.volunteercenter.ui.position.HeroRankType;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +27,6 @@ public class HeroRankAdapter extends BaseCachedListAdapter<JSONObject> {
 		super(context);
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		DecimalFormat formatter = new DecimalFormat();
-		formatter.applyPattern("###,###,##0.00");
 	}
 
 	/**

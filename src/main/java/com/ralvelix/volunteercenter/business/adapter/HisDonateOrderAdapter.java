@@ -21,8 +21,6 @@ import com.ralvelix.volunteercenter.ui.position.ProjectDetailActivity;
 import com.ralvelix.volunteercenter.utils.StringUtil;
 import com.ralvelix.volunteercenter.utils.ToastUtil;
 
-import java.text.DecimalFormat;
-
 /**
  * Lists a user's donation orders. Tapping a row opens the project, good-deed or urgent-donation
  * detail screen that matches the order type.
@@ -41,9 +39,6 @@ public class HisDonateOrderAdapter extends BaseCachedListAdapter<HisDonationOrde
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         mAct = (BaseActivity) context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        String pattern = "###,###,##0.00";
-        DecimalFormat df = new DecimalFormat(pattern);
     }
 
     @Override

@@ -13,8 +13,6 @@ import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.utils.JsonUtils;
 import com.ralvelix.volunteercenter.utils.TimeUtil;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONObject;
 
 /**
@@ -31,9 +29,6 @@ public class HisPlanAdapter extends BaseListAdapter<JSONObject> {
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         mAct = (BaseActivity) context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        String pattern = "###,###,##0.00";
-        DecimalFormat df = new DecimalFormat(pattern);
     }
 
     @Override

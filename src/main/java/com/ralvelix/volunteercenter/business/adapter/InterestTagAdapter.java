@@ -12,8 +12,6 @@ import com.ralvelix.volunteercenter.business.net.UserDataHelper;
 import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.utils.JsonUtils;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,9 +31,6 @@ public class InterestTagAdapter extends BaseCachedListAdapter<JSONObject> {
         super(context);
         mAct = (BaseActivity) context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        String pattern = "###,###,##0.00";
-        DecimalFormat df = new DecimalFormat(pattern);
     }
 
     @Override

@@ -43,9 +43,6 @@ public class PositionAdapter extends BaseCachedListAdapter<JSONObject> {
         mAct = (BaseActivity) context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        String pattern = "###,###,##0.00";
-        DecimalFormat df = new DecimalFormat(pattern);
-
         // With DEFAULT neither progress branch in getView runs. The column keeps whatever the
         // layout or a recycled row left in it.
         pageType=ActivityListFromPageEnum.DEFAULT.getValue();

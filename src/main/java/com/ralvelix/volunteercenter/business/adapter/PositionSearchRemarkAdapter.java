@@ -15,8 +15,6 @@ import com.ralvelix.volunteercenter.ui.position.ActivityListFromPageEnum;
 import com.ralvelix.volunteercenter.ui.position.PositionActivity;
 import com.ralvelix.volunteercenter.ui.position.PositionType;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,9 +37,6 @@ public class PositionSearchRemarkAdapter extends BaseCachedListAdapter<JSONObjec
 		// used to start PositionActivity and to finish itself.
 		mAct = (BaseActivity) context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		final String style = "###,###,##0.00";
-		new DecimalFormat(style);
 	}
 
 	@Override

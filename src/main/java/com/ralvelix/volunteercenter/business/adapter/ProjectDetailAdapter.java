@@ -14,8 +14,6 @@ import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.ui.position.ActivityDetailActivity;
 import com.ralvelix.volunteercenter.ui.position.ActivityStatusEnum;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,9 +30,6 @@ public class ProjectDetailAdapter extends BaseCachedListAdapter<JSONObject> {
 		super(context);
 		mAct = (BaseActivity) context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		final String style = "###,###,##0.00";
-		new DecimalFormat(style);
 	}
 
 	@Override

@@ -14,8 +14,6 @@ import com.ralvelix.volunteercenter.business.util.VCUtil;
 import com.ralvelix.volunteercenter.ui.base.BaseActivity;
 import com.ralvelix.volunteercenter.utils.StringUtil;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,9 +33,6 @@ public class ProjectStarterMemberAdapter extends BaseCachedListAdapter<JSONObjec
 		super(context);
 		mAct = (BaseActivity) context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		final String style = "###,###,##0.00";
-		new DecimalFormat(style);
 	}
 
 	@Override

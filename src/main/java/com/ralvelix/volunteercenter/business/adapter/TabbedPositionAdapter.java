@@ -16,7 +16,6 @@ import com.ralvelix.volunteercenter.ui.position.PositionFragment;
 import com.ralvelix.volunteercenter.ui.position.PositionType;
 import com.ralvelix.volunteercenter.ui.position.TabbedPositionFragment;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 import org.json.JSONException;
@@ -44,9 +43,6 @@ public class TabbedPositionAdapter extends BaseCachedListAdapter<JSONObject> {
 		super(context);
 		mAct = (BaseActivity) context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		final String style = "###,###,##0.00";
-		new DecimalFormat(style);
 	}
 
 	public void setFromPageType(int fromPageType) {

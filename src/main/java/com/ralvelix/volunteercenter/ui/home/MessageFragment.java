@@ -27,7 +27,6 @@ import com.ralvelix.volunteercenter.utils.JsonUtils;
 import com.ralvelix.volunteercenter.utils.ListViewUtil;
 import com.ralvelix.volunteercenter.utils.ToastUtil;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -263,7 +262,6 @@ public class MessageFragment extends BaseFragment implements OnClickListener{
 			// The context must be a BaseActivity or this cast throws.
 			mAct = (BaseActivity) context;
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			DecimalFormat format = new DecimalFormat("###,###,##0.00");
 			mView = new HashMap<Integer, View>();
 			visiblecheck = new HashMap<Integer, Integer>();
 			ischeck = new HashMap<Integer, Boolean>();
